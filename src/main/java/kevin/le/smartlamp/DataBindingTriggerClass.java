@@ -1,0 +1,7 @@
+package kevin.le.smartlamp;
+
+/**
+ * Declares no members, so nothing in this class runs.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,1 @@
+package kevin.le.smartlamp.model.cache
