@@ -32,7 +32,7 @@ class DeviceInfoViewModel : ViewModel() {
     val canModify = MutableLiveData(false)
     val isConnected = MutableLiveData(true)
     val deviceName = MutableLiveData("")
-    val supportDevice = MutableLiveData<SupportDevice?>()
+    val supportDevice = MutableLiveData<SupportDevice>()
     val loading = MutableLiveData(false)
     val isWiFiConnected = MutableLiveData(false)
     val wifiSsid = MutableLiveData("")
@@ -130,7 +130,7 @@ class DeviceInfoViewModel : ViewModel() {
         // If this MAC was never saved, stored preferences are left unchanged.
         if (!connectedDevices.containsKey(device!!.mac)) return
         connectedDevices.remove(device!!.mac)
-        initArray.connectedDevices = connectedDevices
+        initArray.setConnectedDevices(connectedDevices)
         PreferencesManager.initial(context).save(initArray)
     }
 

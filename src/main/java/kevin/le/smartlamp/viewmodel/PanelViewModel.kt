@@ -142,7 +142,7 @@ class PanelViewModel : ViewModel(), IDeviceCallback {
         deviceManager.addCallback(this)
         loadAvailableLights()
         // The status callback only fires on changes, so an existing connection is synced here.
-        if (deviceManager.currentStatus == DeviceStatus.CONNECTED) {
+        if (deviceManager.getCurrentStatus() == DeviceStatus.CONNECTED) {
             poolRequested = false
             _deviceStatus.value = DeviceStatus.CONNECTED
             sync()
@@ -181,6 +181,7 @@ class PanelViewModel : ViewModel(), IDeviceCallback {
         if (_deviceStatus.value == DeviceStatus.CONNECTED) {
             selectedIndex.value?.takeIf { it in 0..5 }?.let { sceneBrightness[it] = value }
             deviceManager?.sendData("btnlevel $value", true)
+            scheduleSceneUpdate()
         }
     }
 
@@ -188,6 +189,7 @@ class PanelViewModel : ViewModel(), IDeviceCallback {
         if (_deviceStatus.value == DeviceStatus.CONNECTED) {
             selectedIndex.value?.takeIf { it in 0..5 }?.let { sceneTemperature[it] = value }
             deviceManager?.sendData("btncolor $value", true)
+            scheduleSceneUpdate()
         }
     }
 
@@ -196,6 +198,7 @@ class PanelViewModel : ViewModel(), IDeviceCallback {
             _aiEnabled.postValue(enabled)
             selectedIndex.value?.takeIf { it in 0..5 }?.let { sceneAiEnabled[it] = enabled }
             deviceManager?.sendData("btnAI-${if (enabled) "e" else "d"}")
+            scheduleSceneUpdate()
         }
     }
 
@@ -236,16 +239,18 @@ class PanelViewModel : ViewModel(), IDeviceCallback {
         }
         // Set before sending; scene mask bits follow this list's order.
         syncedLights = selectedLights
+        selectedIndex.value?.takeIf { it in 0..5 }?.let { scene -> sceneLightIds[scene].clear(); sceneLightIds[scene].addAll(selectedLights.map { it.id }) }
         CoroutineScope(Dispatchers.IO).launch {
             // Commands go 110 ms apart, so 16 lights (18 commands) take about 2 s.
             commands.forEach { deviceManager?.sendData(it, true); delay(110) }
+            scheduleSceneUpdate()
         }
         return null
     }
 
     private fun loadAvailableLights() {
-        val panelId = deviceManager?.deviceData?.mac
-        availableLights = PreferencesManager.initial(APP.instance.applicationContext).read().connectedDevices.values
+        val panelId = deviceManager?.getDeviceData()?.mac
+        availableLights = PreferencesManager.initial(APP.getInstance().applicationContext).read().connectedDevices.values
             .mapNotNull { it.toPanelLight(panelId) }
             .sortedBy { it.name.lowercase() }
     }

@@ -11,22 +11,22 @@ import kotlinx.coroutines.launch
 
 class ControlViewModel(private val repository: IDeviceRepository) : ViewModel() {
 
-    val isControllable: StateFlow<Boolean> = repository.isConnected
-    val isConnecting: StateFlow<Boolean> = repository.isConnecting
-    val deviceName = repository.deviceName
-    val deviceType = repository.device.supportDevice.deviceTypeStringRes
+    val isControllable: StateFlow<Boolean> = repository.isConnected()
+    val isConnecting: StateFlow<Boolean> = repository.isConnecting()
+    val deviceName = repository.getDeviceName()
+    val deviceType = repository.getDevice().supportDevice.getDeviceTypeStringRes()
     /**
      * Matched by model value, so a device whose model equals one of these entries shows that
      * entry's image instead of its own.
      */
-    val deviceImageUrl: String = when (repository.device.supportDevice.model) {
+    val deviceImageUrl: String = when (repository.getDevice().supportDevice.model) {
         SupportDevice.DEHUMIDIFIER.model -> SupportDevice.DEHUMIDIFIER.image
         SupportDevice.AIR_PURIFIER.model  -> SupportDevice.AIR_PURIFIER.image
-        else -> repository.device.supportDevice.image
+        else -> repository.getDevice().supportDevice.image
     }
-    val isCurtain = repository.device.supportDevice.model == SupportDevice.CURTAIN.model
-    val isPrivateKeyRequired: StateFlow<Boolean> = repository.isPrivateKeyRequired
-    val isDeviceRemoved: StateFlow<Boolean> = repository.isDeviceRemoved
+    val isCurtain = repository.getDevice().supportDevice.model == SupportDevice.CURTAIN.model
+    val isPrivateKeyRequired: StateFlow<Boolean> = repository.isPrivateKeyRequired()
+    val isDeviceRemoved: StateFlow<Boolean> = repository.isDeviceRemoved()
 
     fun connect() {
         viewModelScope.launch { repository.connect() }

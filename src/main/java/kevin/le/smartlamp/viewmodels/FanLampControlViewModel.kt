@@ -34,7 +34,7 @@ class FanLampControlViewModel(
     val isPowerOnLamp: StateFlow<Boolean> = _isPowerOnLamp
 
     private val _isRockOn = MutableStateFlow(true)
-    val isRockOn = MutableStateFlow(false)
+    val isRockOn: StateFlow<Boolean> = _isRockOn
 
     private val _isNaturalWinOn = MutableStateFlow(true)
     val isNaturalWinOn: StateFlow<Boolean> = _isNaturalWinOn
@@ -70,6 +70,8 @@ class FanLampControlViewModel(
                 _speed.value = data.speed
                 _rpm.value = data.rpm
                 _intensity.value = data.intensity
+                _brightness.value = data.brightness
+                _temperature.value = data.temperature
                 _isPowerOnLamp.value = data.isPowerOnLamp
             }
         }

@@ -185,7 +185,7 @@ class LightControlViewModel(
     }
 
     fun updateTodaySchedule() {
-        val day = DateUtils.dayOfWeek
+        val day = DateUtils.getDayOfWeek()
         // dayOfWeek must index into the weekly array, 0..6 for the default seven entries.
         _todaySchedule.value = _weeklySchedules.value[day]
     }

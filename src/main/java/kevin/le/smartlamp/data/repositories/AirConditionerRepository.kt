@@ -62,8 +62,8 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
     private val _device = MutableStateFlow(
         AirConditionerDeviceData(
             isPowerOn = false,
-            temperature = 24,
-            envTemperature = 27,
+            setTemperature = 24,
+            ambientTemperature = 27,
             outsideTemperature = 27
         )
     )
@@ -115,7 +115,7 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
             // Environment and outside temperatures are never set by a command, so they are always
             // applied.
             override fun onEnvironmentChange(temperature: Int) {
-                _device.value = _device.value.copy(envTemperature = temperature)
+                _device.value = _device.value.copy(ambientTemperature = temperature)
             }
 
             override fun onOutsideChange(outside: Int) {
@@ -142,7 +142,7 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
 
             override fun onTemperatureChange(temperature: Int) {
                 if (!shouldApplyDeviceStatus(PendingSetting.TEMPERATURE, temperature.toString())) return
-                _device.value = _device.value.copy(temperature = temperature)
+                _device.value = _device.value.copy(setTemperature = temperature)
             }
 
             override fun onWindlevelChange(windLevel: String) {
@@ -202,11 +202,11 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
             // Brand and model have no pending entry and are always applied.
             override fun onBrandChange(brand: String) {
                 println("Brand<----- " + brand)
-                _device.value = _device.value.copy(brand = brand)
+                _device.value = _device.value.copy(brandName = brand)
             }
 
             override fun onModelChange(model: String) {
-                _device.value = _device.value.copy(model = model)
+                _device.value = _device.value.copy(modelName = model)
             }
 
             fun onBrightnessChange(value: Int) {}
@@ -373,7 +373,7 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
         scheduleTemperatureRetry(safeTemp)
 
         // Update local state
-        _device.value = _device.value.copy(temperature = safeTemp)
+        _device.value = _device.value.copy(setTemperature = safeTemp)
         Result.success(Unit)
     }
 

@@ -49,9 +49,9 @@ class AirPurifierRepository(private val deviceMgr: IDeviceManager) : BaseDeviceR
         when(key) {
             "Power" -> state.value = state.value.copy(isPowerOn = valueStr == "1" || valueStr.equals("on", ignoreCase = true))
             "Wind_level" -> state.value = state.value.copy(mode = PurifierMode.entries.getOrElse(valueStr.substringBefore(' ').toIntOrNull() ?: 4) {state.value.mode})
-            "UV" -> state.value = state.value.copy(isUvOn = valueStr == "1")
-            "ION" -> state.value = state.value.copy(isIonOn = valueStr == "1")
-            "Water" -> state.value = state.value.copy(isWaterOn = valueStr == "1" )
+            "UV" -> state.value = state.value.copy(uvOn = valueStr == "1")
+            "ION" -> state.value = state.value.copy(ionizerOn = valueStr == "1")
+            "Water" -> state.value = state.value.copy(hasWater = valueStr == "1" )
             "Environment" -> state.value = state.value.copy(environment = valueStr)
             "Humidity" -> state.value = state.value.copy(humidity = valueStr)
             "PM2.5_input" -> state.value = state.value.copy(pm25UgM3 = valueStr.substringBefore(' ')

@@ -60,13 +60,11 @@ abstract class BaseDeviceRepository<T> (
         deviceManager.addCallback(deviceManagerCallback)
     }
 
-    override fun getSchedules(): StateFlow<Array<Schedule>> {
-        return _schedules
-    }
+    override val schedules: StateFlow<Array<Schedule>>
+        get() = _schedules
 
-    override fun isSchedulesReceived(): StateFlow<Boolean> {
-        return _isSchedulesReceived
-    }
+    override val isSchedulesReceived: StateFlow<Boolean>
+        get() = _isSchedulesReceived
 
     override fun destroy() {
         deviceManager.removeCallback(deviceManagerCallback)

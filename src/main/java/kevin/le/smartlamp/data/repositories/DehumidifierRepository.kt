@@ -67,7 +67,7 @@ class DehumidifierRepository(
         val number = data.substringBefore(' ').toIntOrNull()
 
         state.value = when(idx[0]) {
-            "Operating_state" -> state.value.copy(compressorState = data)
+            "Operating_state" -> state.value.copy(operatingState = data)
             "Child_lock" -> state.value.copy(childLock = data == "1")
             "Mode_value" ->  {
                 val modes = DehumidifierMode.entries
@@ -78,11 +78,11 @@ class DehumidifierRepository(
             }
 
             "Timer_minutes" -> state.value.copy(timerMinutes = number ?: state.value.timerMinutes)
-            "Power" -> state.value.copy(power = data == "1")
+            "Power" -> state.value.copy(isPowerOn = data == "1")
             "Defrosting" -> state.value.copy(defrosting = data == "1")
             "Humidity" -> state.value.copy(humidity = data)
             "Humidity_target" -> state.value.copy(humidityTarget = number ?: state.value.humidityTarget)
-            "Environment" -> state.value.copy(environment = data)
+            "Environment" -> state.value.copy(temperature = data)
             "Tank_full" -> state.value.copy(tankFull = data == "1")
             else -> state.value
         }

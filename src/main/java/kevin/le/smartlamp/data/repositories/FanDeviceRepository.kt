@@ -40,7 +40,7 @@ class FanDeviceRepository(deviceManager: IDeviceManager) :
             isClockwise = false,
             intensity = 0f,
             rpm = 0,
-            noise = 0,
+            speed = 0,
         )
     )
     override val device: StateFlow<FanDeviceData> = _device
@@ -249,17 +249,17 @@ class FanDeviceRepository(deviceManager: IDeviceManager) :
                 // While the fan is off, any reported speed is shown as 0.
                 if (!device.value.isPowerOn) {
                     update {
-                        copy(rpm = 0)
+                        copy(speed = 0)
                     }
                     return
                 }
                 update {
-                    copy(rpm = value)
+                    copy(speed = value)
                 }
             }
 
             override fun onFanRPMChange(rpm: Int) {
-                update { copy(noise = rpm) }
+                update { copy(rpm = rpm) }
             }
 
             override fun onMaxSpeedChange(maxSpeed: Int) {
@@ -269,7 +269,7 @@ class FanDeviceRepository(deviceManager: IDeviceManager) :
             override fun onFanCapabilityChange(capabilityCsv: String) {
                 capabilityReceived = true
                 capabilityTimeoutJob?.cancel()
-                update { copy(capability = FanFeature.parse(capabilityCsv)) }
+                update { copy(capabilities = FanFeature.parse(capabilityCsv)) }
             }
 
             override fun onDisplayBrightnessChange(brightness: Int) {
@@ -354,7 +354,7 @@ class FanDeviceRepository(deviceManager: IDeviceManager) :
         capabilityTimeoutJob = CoroutineScope(Dispatchers.IO).launch {
             delay(CAPABILITY_TIMEOUT_MS)
             if (!capabilityReceived) {
-                _device.value = _device.value.copy(capability = LEGACY_CAPABILITIES)
+                _device.value = _device.value.copy(capabilities = LEGACY_CAPABILITIES)
             }
         }
     }

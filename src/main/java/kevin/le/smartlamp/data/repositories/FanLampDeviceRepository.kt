@@ -30,13 +30,13 @@ class FanLampDeviceRepository(
         FanLampDeviceData(
             isPowerOnFan = false,
             isNaturalWinOn = false,
-            isFanRockOn = false,
+            isRockOn = false,
             isClockwise = false,
             intensity = 0f,
             isPowerOnLamp = false,
             brightness = 0f,
-            colorTemperature = 0f,
-            fanSpeed = 0,
+            temperature = 0f,
+            speed = 0,
             rpm = 0,
         )
     )
@@ -169,7 +169,7 @@ class FanLampDeviceRepository(
 
     override suspend fun setColorTemperature(temperature: Float): Result<Unit> = withContext(ioDispatcher) {
         _device.value = _device.value.copy(
-            colorTemperature = temperature
+            temperature = temperature
         )
         val colorTemp = (temperature * 100).toInt()
         val containsCommand = commandCache.containsCommand(CacheableCommand.COLOR_TEMPERATURE)
@@ -222,7 +222,7 @@ class FanLampDeviceRepository(
             } else {
                 // The scale is inverted: a reported 0 becomes 1.0 and 255 becomes 0.0.
                 _device.value = _device.value.copy(
-                    colorTemperature = 1f - value / 255f,
+                    temperature = 1f - value / 255f,
                 )
             }
         }
@@ -241,19 +241,19 @@ class FanLampDeviceRepository(
         }
 
         override fun onFanRockChange(mode: Boolean) {
-            _device.value = _device.value.copy(isFanRockOn = mode)
+            _device.value = _device.value.copy(isRockOn = mode)
         }
 
         override fun onFanSpeedChange(speed: Int) {
             // if the fan is off, report its speed as 0
             if (!device.value.isPowerOnFan) {
                 _device.value = _device.value.copy(
-                    fanSpeed = 0,
+                    speed = 0,
                 )
                 return
             }
             _device.value = _device.value.copy(
-                fanSpeed = speed,
+                speed = speed,
             )
         }
 
@@ -262,7 +262,7 @@ class FanLampDeviceRepository(
         }
 
         override fun onECOWindPowerChange(state: Boolean) {
-            _device.value = _device.value.copy(isECOWindOn = state)
+            _device.value = _device.value.copy(isECOWinOn = state)
         }
 
         override fun onUVCPowerChange(state: Boolean) {

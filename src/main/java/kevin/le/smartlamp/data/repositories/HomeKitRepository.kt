@@ -60,7 +60,7 @@ class HomeKitRepository(
      * before the manager can call back.
      */
     init {
-        getDeviceManager().addCallback(callback)
+        deviceManager.addCallback(callback)
     }
 
     companion object {
@@ -155,7 +155,7 @@ class HomeKitRepository(
     override fun destroy() {
         // Unregisters the callback so the manager stops delivering status and data to this
         // repository.
-        getDeviceManager().removeCallback(callback)
+        deviceManager.removeCallback(callback)
     }
 
     /**
@@ -178,19 +178,19 @@ class HomeKitRepository(
     private fun getResponseAnalyst() : ResponseAnalyst {
         return HomeKitResponseAnalyst(object : HomeKitAnalystCallback {
             override fun onSetupcodeChange(setupcode: String) {
-                _device.value = _device.value.copy(setupcode = setupcode)
+                _device.value = _device.value.copy(SetupCode = setupcode)
             }
 
             override fun onQRcodeChange(qrcode: String) {
-                _device.value = _device.value.copy(qrcode = qrcode)
+                _device.value = _device.value.copy(QRCode = qrcode)
             }
 
             override fun onManualcodeChange(manualcode: String) {
-                _device.value = _device.value.copy(manualcode = manualcode)
+                _device.value = _device.value.copy(ManualCode = manualcode)
             }
 
             override fun onNumofGabricChange(numfabric: Int) {
-                _device.value = _device.value.copy(numfabric = numfabric)
+                _device.value = _device.value.copy(NumberFabric = numfabric)
             }
 
         })
@@ -203,6 +203,6 @@ class HomeKitRepository(
     private suspend fun sendAfterPipeSettles(command: String) {
         SyncGate.blockFor(COMMAND_GUARD_MS)
         delay(COMMAND_SETTLE_DELAY_MS)
-        getDeviceManager().sendData(command, true)
+        deviceManager.sendData(command, true)
     }
 }

@@ -9,12 +9,9 @@ import kotlinx.coroutines.flow.StateFlow
  * @param T The type of device data
  */
 interface IBaseDeviceRepository<T> {
-    /**
-     * Both flows may hold null, so collectors must handle a missing value.
-     */
-    fun getSchedules(): StateFlow<Array<Schedule>?>
-    fun isSchedulesReceived(): StateFlow<Boolean>
-    fun getDevice(): StateFlow<T?>
+    val schedules: StateFlow<Array<Schedule>>
+    val isSchedulesReceived: StateFlow<Boolean>
+    val device: StateFlow<T>
     suspend fun setSchedules(schedules: Array<Schedule>): Result<Unit>
     fun destroy()
 }

@@ -57,7 +57,7 @@ interface IHomeKitRepository : IBaseDeviceRepository<HomeKitDeviceData> {
     /**
      * Observe device disconnection state
      */
-    fun getDeviceDisconnected(): StateFlow<Boolean>
+    val deviceDisconnected: StateFlow<Boolean>
 
     /**
      * Request HomeKit info from the device.

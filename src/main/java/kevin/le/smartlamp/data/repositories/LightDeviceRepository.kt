@@ -74,11 +74,11 @@ class LightDeviceRepository(
 
     private val _device = MutableStateFlow(
         LightDeviceData(
-            isOn = false,
-            nightLightOn = false,
-            sentryOn = false,
-            brightness = 0f,
-            colorTemperature = 0f,
+            isPowerOn = false,
+            isNightLightOn = false,
+            isSentryModeEnabled = false,
+            intensity = 0f,
+            temperature = 0f,
             color = Color.Black
         )
     )
@@ -154,7 +154,7 @@ class LightDeviceRepository(
     
     override suspend fun setIntensity(intensity: Float): Result<Unit> = withContext(ioDispatcher) {
         // 直接操作状态流
-        _device.value = _device.value.copy(brightness = intensity)
+        _device.value = _device.value.copy(intensity = intensity)
         
         // 发送命令到设备
         val level = (intensity * LEVEL_MAX).toInt()
@@ -173,7 +173,7 @@ class LightDeviceRepository(
 
     override suspend fun commitIntensity(intensity: Float): Result<Unit> = withContext(ioDispatcher) {
         // 直接操作状态流
-        _device.value = _device.value.copy(brightness = intensity)
+        _device.value = _device.value.copy(intensity = intensity)
         
         val level = (intensity * LEVEL_MAX).toInt().coerceIn(0, LEVEL_MAX_INT) // 调整为整数
         // Unlike setIntensity, commit always sends, even while a command is pending, so the final
@@ -187,7 +187,7 @@ class LightDeviceRepository(
 
     override suspend fun setColorTemperature(temperature: Float): Result<Unit> = withContext(ioDispatcher) {
         // 直接操作状态流
-        _device.value = _device.value.copy(colorTemperature = temperature)
+        _device.value = _device.value.copy(temperature = temperature)
 
         val temp = (temperature * LEVEL_MAX).toInt().coerceIn(0, LEVEL_MAX_INT) // 调整为整数
         val hadExistingCommand = commandCache.containsCommand(CacheableCommand.COLOR_TEMPERATURE)
@@ -204,7 +204,7 @@ class LightDeviceRepository(
 
     override suspend fun commitColorTemperature(temperature: Float): Result<Unit> = withContext(ioDispatcher) {
         // 直接操作状态流
-        _device.value = _device.value.copy(colorTemperature = temperature)
+        _device.value = _device.value.copy(temperature = temperature)
         
         val temp = (temperature * LEVEL_MAX).toInt().coerceIn(0, LEVEL_MAX_INT) // 调整为整数
         commandCache.addCommand(CacheableCommand.COLOR_TEMPERATURE, temp.toString())
@@ -266,7 +266,7 @@ class LightDeviceRepository(
             val newType = type.trim()
             // A blank type is ignored, so the last known type is kept.
             if (newType.isNotEmpty()) {
-                _device.value = _device.value.copy(type = newType)
+                _device.value = _device.value.copy(modelName = newType)
             }
         }
 
@@ -305,15 +305,15 @@ class LightDeviceRepository(
 
     private fun getLampAnalyst(): ResponseAnalyst = LampResponseAnalyst(object: LampAnalystCallback {
         override fun onPowerChange(isOn: Boolean) {
-            _device.value = _device.value.copy(isOn = isOn)
+            _device.value = _device.value.copy(isPowerOn = isOn)
         }
 
         override fun onNightLightPowerChange(isOn: Boolean) {
-            _device.value = _device.value.copy(nightLightOn = isOn)
+            _device.value = _device.value.copy(isNightLightOn = isOn)
         }
 
         override fun onSentryModeChange(isOn: Boolean) {
-            _device.value = _device.value.copy(sentryOn = isOn)
+            _device.value = _device.value.copy(isSentryModeEnabled = isOn)
         }
 
         override fun onBrightnessChange(value: Int) {
@@ -328,7 +328,7 @@ class LightDeviceRepository(
                 val isTrue = tm != null && abs(brightness - tm) < COMMAND_RESPONSE_TOLERANCE
                 if (isTrue) {
                     commandCache.removeCommand(CacheableCommand.BRIGHTNESS)
-                    _device.value = _device.value.copy(brightness = brightness)
+                    _device.value = _device.value.copy(intensity = brightness)
                 }
                 else {
                     // The lamp has not reached the cached target yet, so the target is sent again.
@@ -338,7 +338,7 @@ class LightDeviceRepository(
                 }
             }
             else {
-                _device.value = _device.value.copy(brightness = brightness)
+                _device.value = _device.value.copy(intensity = brightness)
             }
         }
 
@@ -354,7 +354,7 @@ class LightDeviceRepository(
                 if (isTrue)
                 {
                     commandCache.removeCommand(CacheableCommand.COLOR_TEMPERATURE)
-                    _device.value = _device.value.copy(colorTemperature = temp)
+                    _device.value = _device.value.copy(temperature = temp)
                 }
                 else {
                     SyncGate.blockFor(3000L)
@@ -362,7 +362,7 @@ class LightDeviceRepository(
                 }
             }
             else {
-                _device.value = _device.value.copy(colorTemperature = temp)
+                _device.value = _device.value.copy(temperature = temp)
             }
         }
 

@@ -51,7 +51,7 @@ class PdlcRepository(
         pollingScope.launch {
             while (isActive) {
                 delay(1000)
-                if (deviceManager.currentStatus == DeviceStatus.CONNECTED) {
+                if (deviceManager.getCurrentStatus() == DeviceStatus.CONNECTED) {
                     val cmd = if (nextStatusIsEspNow) "espnow:status" else "pdlc:status"
                     deviceManager.sendData(cmd)
                     nextStatusIsEspNow = !nextStatusIsEspNow
@@ -105,8 +105,8 @@ class PdlcRepository(
             .associate { it[0] to it[1] }
 
         state.value = state.value.copy(
-            isPairingOpen = values["pair-open"] == "1",
-            channel = values["channel"]?.toIntOrNull()
+            isPairingWindowOpen = values["pair-open"] == "1",
+            espnowChannel = values["channel"]?.toIntOrNull()
         )
     }
 
@@ -132,7 +132,7 @@ class PdlcRepository(
     }
 
     override suspend fun setPairingWindow(open: Boolean): Result<Unit> {
-        state.value = state.value.copy(isPairingOpen = open)
+        state.value = state.value.copy(isPairingWindowOpen = open)
         return send(if (open) "espnow:pair" else "espnow:pair-close")
     }
 }

@@ -90,7 +90,7 @@ class PlugDeviceRepository(
     override suspend fun setFullPowerMode(enabled: Boolean): Result<Unit> = withContext(ioDispatcher) {
         // Sends only when the mode changes. Enabled is sent as 0 and disabled as 1.
         if (_device.value.fullPowerMode != enabled) {
-            _device.value.fullPowerMode = enabled
+            _device.value = _device.value.copy(fullPowerMode = enabled)
 
             SyncGate.blockFor(STATUS_CHANGE_LOCK_DURATION)
             deviceManager.sendData("plug-m:${if (enabled) 0 else 1}", true)
@@ -99,15 +99,16 @@ class PlugDeviceRepository(
     }
 
     override suspend fun setPowerOutput(value: Float): Result<Unit> = withContext(ioDispatcher) {
-        _device.value.powerOutput = value
+        _device.value = _device.value.copy(powerOutput = value)
 
         val value = (value * 100f).toInt()
-        // Sends right away only when no power output command is cached; otherwise the value is
+        // Sends right away only when no power output command is cached; either way the value is
         // cached and sent once the device next reports power output. The fraction is sent as a
         // percentage: 0.5 becomes "led 50".
         if (!commandCache.containsCommand(CacheableCommand.POWER_OUTPUT)) {
             SyncGate.blockFor(STATUS_CHANGE_LOCK_DURATION)
             deviceManager.sendData("led $value", true)
+            commandCache.addCommand(CacheableCommand.POWER_OUTPUT, value.toString())
         } else {
             commandCache.addCommand(CacheableCommand.POWER_OUTPUT, value.toString())
         }
@@ -140,7 +141,7 @@ class PlugDeviceRepository(
     override suspend fun refreshRecordedEnergy(): Result<Unit> = withContext(ioDispatcher) {
         // The loading flag is set before the request and cleared in onRecordedEnergyEnd.
         _device.value = _device.value.copy(
-            isLoadingRecordedEnergy = true
+            isRecordedEnergyLoading = true
         )
         deviceManager.sendData("recorded-r", true)
         Result.success(Unit)
@@ -174,19 +175,19 @@ class PlugDeviceRepository(
 
             override fun onEnergyCumulativeChange(energyCumulative: String) {
                 _device.value = _device.value.copy(
-                    energyCumulative = extractNumber(energyCumulative)
+                    totalUsage = extractNumber(energyCumulative)
                 )
             }
 
             override fun onEnergyActiveChange(energyActive: String) {
                 _device.value = _device.value.copy(
-                    energyActive = extractNumber(energyActive)
+                    nowUsage = extractNumber(energyActive)
                 )
             }
 
             override fun onPowerChange(isOn: Boolean) {
                 _device.value = _device.value.copy(
-                    isOn = isOn,
+                    isPowerOn = isOn,
                 )
             }
 
@@ -219,13 +220,13 @@ class PlugDeviceRepository(
 
             override fun onMaxCurrentDurationChange(milliseconds: Int) {
                 _device.value = _device.value.copy(
-                    maxCurrentDuration = milliseconds
+                    maxCurrentDurationMs = milliseconds
                 )
             }
 
             override fun onPowerErrorChange(error: Int) {
                 _device.value = _device.value.copy(
-                    error = error
+                    powerError = error
                 )
             }
 
@@ -238,7 +239,7 @@ class PlugDeviceRepository(
                 pendingCurrentSlot = currentSlot.takeIf { it in 0 until RECORDED_SLOT_COUNT }
                 pendingCompletedSlotCount = completedSlotCount
                 _device.value = _device.value.copy(
-                    isLoadingRecordedEnergy = true
+                    isRecordedEnergyLoading = true
                 )
             }
 
@@ -255,10 +256,10 @@ class PlugDeviceRepository(
                 val currentSlot = pendingCurrentSlot ?: run {
                     _device.value = _device.value.copy(
                         recordedEnergyWh = List(RECORDED_SLOT_COUNT) { 0f },
-                        recordedSlotOrder = (0 until RECORDED_SLOT_COUNT).toList(),
-                        recordedSlotHasData = List(RECORDED_SLOT_COUNT) { false },
-                        isLoadingRecordedEnergy = false,
-                        isRecordedEnergyFresh = false
+                        recordedEnergySlots = (0 until RECORDED_SLOT_COUNT).toList(),
+                        recordedEnergyAvailability = List(RECORDED_SLOT_COUNT) { false },
+                        isRecordedEnergyLoading = false,
+                        hasRecordedEnergy = false
                     )
                     return
                 }
@@ -275,12 +276,12 @@ class PlugDeviceRepository(
 
                 _device.value = _device.value.copy(
                     recordedEnergyWh = order.map { pendingRecordedEnergyWh[it] },
-                    recordedSlotOrder = order,
-                    recordedSlotHasData = List(RECORDED_SLOT_COUNT) { index ->
+                    recordedEnergySlots = order,
+                    recordedEnergyAvailability = List(RECORDED_SLOT_COUNT) { index ->
                         index >= RECORDED_SLOT_COUNT - validDataCount
                     },
-                    isLoadingRecordedEnergy = false,
-                    isRecordedEnergyFresh = true
+                    isRecordedEnergyLoading = false,
+                    hasRecordedEnergy = true
                 )
             }
         })

@@ -62,7 +62,7 @@ class SystemSettingsRepository(private val deviceMgr: IDeviceManager) :
      * arrive.
      */
     init {
-        getDeviceManager().addCallback(callback)
+        deviceManager.addCallback(callback)
         // Asks once at construction regardless of status; every later CONNECTED event asks again
         // so fields refresh after a reconnect.
         CoroutineScope(Dispatchers.IO).launch {
@@ -100,7 +100,7 @@ class SystemSettingsRepository(private val deviceMgr: IDeviceManager) :
     }
 
     override fun destroy() {
-        getDeviceManager().removeCallback(callback)
+        deviceManager.removeCallback(callback)
     }
 
     /**
@@ -114,7 +114,7 @@ class SystemSettingsRepository(private val deviceMgr: IDeviceManager) :
             }
 
             override fun onWifiStaMacReceived(wifistamac: String) {
-                _device.value = _device.value.copy(wifiStaMac = wifistamac)
+                _device.value = _device.value.copy(wifistamac = wifistamac)
             }
 
             override fun onTimeZoneIndexReceived(timezoneindex: Int) {
@@ -138,6 +138,6 @@ class SystemSettingsRepository(private val deviceMgr: IDeviceManager) :
         // Sending 350 ms into the 1 200 ms block leaves about 850 ms of the guard still running
         // after the command goes out.
         delay(COMMAND_SETTLE_DELAY_MS)
-        getDeviceManager().sendData(command, true)
+        deviceManager.sendData(command, true)
     }
 }

@@ -10,6 +10,10 @@ import java.util.List;
 public class ResponseAnalyst {
     private final ResponseAnalystCallback callback;
 
+    public ResponseAnalyst() {
+        this(null);
+    }
+
     public ResponseAnalyst(final ResponseAnalystCallback callback) {
         this.callback = callback;
     }

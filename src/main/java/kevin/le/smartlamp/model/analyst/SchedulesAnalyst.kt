@@ -56,10 +56,10 @@ class SchedulesAnalyst(private val callback: SchedulesAnalystCallback) : Respons
             val time = hexStringToSeconds(hexValue)
             if (isTurnOnResponse) {
                 daysStatus[day][0] = true
-                schedules[day] = schedules[day].copy(turnOnTimeInSec = time)
+                schedules[day] = schedules[day].copy(startSeconds = time)
             } else {
                 daysStatus[day][1] = true
-                schedules[day] = schedules[day].copy(turnOffTimeInSec = time)
+                schedules[day] = schedules[day].copy(endSeconds = time)
             }
 
             // Day 6's off-time is the completion trigger, so it must be the last response of a

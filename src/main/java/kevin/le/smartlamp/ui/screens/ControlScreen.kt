@@ -87,7 +87,7 @@ fun ControlScreen(
     val deviceName by viewModel.deviceName.collectAsState()
     // getDeviceType must return a string resource id. The name is resolved here so the header and
     // the overlay show the same text.
-    val deviceTypeName = stringResource(viewModel.getDeviceType())
+    val deviceTypeName = stringResource(viewModel.deviceType)
 
     Column(Modifier.background(MaterialTheme.colorScheme.background)) {
         // The header is shown in both states, so back and more stay reachable while connecting.
@@ -99,11 +99,11 @@ fun ControlScreen(
             content()
         } else {
             ConnectionOverlay( // Show connecting interface
-                name = deviceName,
-                device = deviceTypeName,
-                imageUrl = viewModel.getDeviceImageUrl(),
-                isConnecting = isConnecting,
-                isCurtain = viewModel.isCurtain,
+                deviceName = deviceName,
+                deviceType = deviceTypeName,
+                deviceImage = viewModel.deviceImageUrl,
+                isLoading = isConnecting,
+                showIcon = viewModel.isCurtain,
                 onConnect = { viewModel.connect() }
             )
         }
@@ -270,7 +270,7 @@ private fun Preview() {
         override fun removeCallback(callback: IDeviceCallback) {
             callbacks.remove(callback)
         }
-        override val currentStatus: DeviceStatus get() = TODO("Not yet implemented")
+        override fun getCurrentStatus(): DeviceStatus = TODO("Not yet implemented")
         override fun connect() {
             // Simulates a connection for the preview: CONNECTING is sent at once, then CONNECTED
             // 1000 ms later, so the overlay's connecting state is visible before the content

@@ -49,10 +49,10 @@ import kevin.le.smartlamp.ui.components.sliders.Slider
 import kevin.le.smartlamp.ui.components.switchs.NightLightSwitch
 import kevin.le.smartlamp.ui.components.switchs.PowerSwitch
 import kevin.le.smartlamp.ui.components.switchs.SentryModeSwitch
-import kevin.le.smartlamp.ui.theme.OutfitFont
+import kevin.le.smartlamp.ui.theme.outfitFont
 import kevin.le.smartlamp.ui.theme.WiseLampTheme
-import kevin.le.smartlamp.ui.theme.black38
-import kevin.le.smartlamp.ui.theme.black58
+import kevin.le.smartlamp.ui.theme.Black38
+import kevin.le.smartlamp.ui.theme.Black58
 import kevin.le.smartlamp.viewmodels.LightControlViewModel
 
 import kotlinx.coroutines.delay
@@ -137,7 +137,7 @@ private fun PowerSwitchAndRGBPickerSection(model: LightControlViewModel) {
                 .weight(if (isRGBCW) 1f else 2f)
                 .aspectRatio(if (isRGBCW) 1f else 2f),
             isOn = isPowerOn,
-            title = "Power",
+            label = "Power",
             onClick = togglePower,
         )
         if (isRGBCW) {
@@ -173,9 +173,9 @@ private fun RGBSection(modifier: Modifier = Modifier, model: LightControlViewMod
             containerColor = MaterialTheme.colorScheme.onBackground,
         ) {
             ColorPickerSheet(
-                baseColor = baseColor,
-                onDismissRequest = { setRGBPickerShowing(false) },
-                onColorChange = remember(model) { model::changeRgbLightColor }
+                color = baseColor,
+                onDismiss = { setRGBPickerShowing(false) },
+                onColorChange = remember(model) { RgbColorChangeHandler(model) }
             )
         }
     }
@@ -236,7 +236,7 @@ private fun TemperatureSection(model: LightControlViewModel) {
             text = stringResource(R.string.temperature),
             color = MaterialTheme.colorScheme.primary,
             style = TextStyle(
-                fontFamily = OutfitFont,
+                fontFamily = outfitFont,
                 fontWeight = FontWeight.Normal,
                 fontSize = 24.sp
             )
@@ -268,11 +268,11 @@ private fun TemperatureSection(model: LightControlViewModel) {
         Slider(
             modifier = Modifier.fillMaxWidth(),
             colors = listOf(Color(0xffea9b36), Color(0xfffff3e3)),
-            thumbColor = black38,
+            outlineColor = Black38,
             value = displayTemperature,
-            onGradientStart = onTemperatureGradientStart,
-            onGradientFinished = onTemperatureGradientFinished,
-            onValueChange = onTemperatureValueChange,
+            onValueChangeStarted = onTemperatureGradientStart,
+            onValueChangeFinished = onTemperatureGradientFinished,
+            onValueChanged = onTemperatureValueChange,
         )
     }
 }
@@ -320,7 +320,7 @@ private fun IntensitySection(model: LightControlViewModel) {
                 text = stringResource(R.string.brightness),
                 color = MaterialTheme.colorScheme.primary,
                 style = TextStyle(
-                    fontFamily = OutfitFont,
+                    fontFamily = outfitFont,
                     fontWeight = FontWeight.Normal,
                     fontSize = 24.sp
                 )
@@ -329,7 +329,7 @@ private fun IntensitySection(model: LightControlViewModel) {
                 text = "${displayIntensity.times(100).roundToInt()}%",
                 color = MaterialTheme.colorScheme.primary,
                 style = TextStyle(
-                    fontFamily = OutfitFont,
+                    fontFamily = outfitFont,
                     fontWeight = FontWeight.Bold,
                     fontSize = 16.sp
                 )
@@ -359,12 +359,12 @@ private fun IntensitySection(model: LightControlViewModel) {
         }
         Slider(
             modifier = Modifier.fillMaxWidth(),
-            colors = listOf(black58, Color(0xfffefefe)),
-            thumbColor = black38,
+            colors = listOf(Black58, Color(0xfffefefe)),
+            outlineColor = Black38,
             value = displayIntensity,
-            onGradientStart = onIntensityGradientStart,
-            onGradientFinished = onIntensityGradientFinished,
-            onValueChange = onIntensityValueChange,
+            onValueChangeStarted = onIntensityGradientStart,
+            onValueChangeFinished = onIntensityGradientFinished,
+            onValueChanged = onIntensityValueChange,
         )
     }
 }
@@ -394,8 +394,8 @@ private fun LightNightAndSentryModeSection(model: LightControlViewModel) {
         }
         SentryModeSwitch(
             modifier = Modifier.weight(1f),
-            isOn = isSentryModeEnabled,
-            onToggle = onSentryModeToggleClick
+            checked = isSentryModeEnabled,
+            onClick = onSentryModeToggleClick
         )
     }
 }
@@ -450,8 +450,8 @@ private fun Preview() {
             TODO("Not yet implemented")
         }
 
-        override val currentStatus: DeviceStatus
-            get() = TODO("Not yet implemented")
+        override fun getCurrentStatus(): DeviceStatus =
+            TODO("Not yet implemented")
 
         private val callbacks = mutableListOf<IDeviceCallback>()
 

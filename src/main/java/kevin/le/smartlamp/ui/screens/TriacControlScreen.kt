@@ -1,5 +1,6 @@
 package kevin.le.smartlamp.ui.screens
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -40,8 +41,8 @@ import kevin.le.smartlamp.ui.components.switchs.NightLightSwitch
 import kevin.le.smartlamp.ui.components.switchs.PowerSwitch
 import kevin.le.smartlamp.ui.components.switchs.SentryModeSwitch
 import kevin.le.smartlamp.ui.theme.WiseLampTheme
-import kevin.le.smartlamp.ui.theme.black38
-import kevin.le.smartlamp.ui.theme.black58
+import kevin.le.smartlamp.ui.theme.Black38
+import kevin.le.smartlamp.ui.theme.Black58
 import kevin.le.smartlamp.ui.theme.outfitFont
 import kevin.le.smartlamp.viewmodels.LightControlViewModel
 import kotlin.math.roundToInt
@@ -77,6 +78,7 @@ fun TriacControlScreen(
 /**
  * Shows today's schedule and opens the weekly editor in a bottom sheet when the panel is clicked.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun ScheduleSection(model: LightControlViewModel) {
     val isSchedulesReceived by model.isSchedulesReceived.collectAsState()
@@ -98,7 +100,7 @@ private fun ScheduleSection(model: LightControlViewModel) {
         ) {
             WeeklyScheduleSheet(
                 schedules = weeklySchedules,
-                onSchedulesChange = model::applyScheduleChanges
+                onScheduleChanged = model::applyScheduleChanges
             )
         }
     }
@@ -154,13 +156,13 @@ private fun IntensitySection(
 
         Slider(
             modifier = Modifier.fillMaxWidth(),
-            rangeColor = listOf<Color>(
-                black58,
+            colors = listOf<Color>(
+                Black58,
                 Color(0xFFFEFEFE)
             ),
-            sliderColor = black38,
+            outlineColor = Black38,
             value = intensity,
-            onValueChangeFinished = { model.changeIntensity(it) }
+            onValueChanged = { model.changeIntensity(it) }
         )
 
     }
@@ -189,7 +191,7 @@ private fun LightNightAndSentryModeSection(
         )
         SentryModeSwitch(
             modifier = Modifier.weight(1f),
-            isOn = isSentryModeOn,
+            checked = isSentryModeOn,
             onClick = { model.setSentryModeEnabled(!isSentryModeOn) },
         )
     }

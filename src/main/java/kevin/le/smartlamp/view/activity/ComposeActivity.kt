@@ -106,10 +106,10 @@ class ComposeActivity : ComponentActivity() {
 
         setContent {
             WiseLampTheme {
-                ControlScreen(controlViewModel = viewModel,
-                    onBack = { finish() },
-                    onDeviceInfoBtnClick = { goToDeviceInfoPage() },
-                    navigateToPage = { finish() },
+                ControlScreen(viewModel = viewModel,
+                    onBackClick = { finish() },
+                    onMoreClick = { goToDeviceInfoPage() },
+                    onDeviceRemoved = { finish() },
                 ) {
                     // The first matching repository type picks the screen. A null repository
                     // (unsupported model) leaves the content area empty.

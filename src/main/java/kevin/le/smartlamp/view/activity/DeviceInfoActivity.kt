@@ -194,7 +194,7 @@ class DeviceInfoActivity : AppCompatActivity() {
 
     private fun setDeviceType(supportDevice: SupportDevice) {
         binding.root.context
-        supportDevice.deviceTypeStringRes
+        supportDevice.getDeviceTypeStringRes()
     }
 
     private fun setProductName(productName: Int) {

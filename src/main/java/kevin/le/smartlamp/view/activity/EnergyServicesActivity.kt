@@ -167,7 +167,7 @@ class EnergyServicesActivity : ComponentActivity() {
             getString(R.string.adr_notification_channel),
             NotificationManager.IMPORTANCE_DEFAULT
         )
-        (getSystemService(NotificationManager::class.java)).createNotificationChannel(channel)
+        (getSystemService(NotificationManager::class.java))?.createNotificationChannel(channel)
     }
 
     private fun enablePushNotifications(completion: (Result<Unit>) -> Unit) {

@@ -61,8 +61,8 @@ class HomeKitActivity : ComponentActivity() {
             WiseLampTheme {
                 HomeKitScreen(
                     viewModel = viewModel,
-                    onBackClick = { finish() },
-                    onHomeActionComplete = {
+                    onBack = { finish() },
+                    onDeviceDisconnected = {
                         // navigate to main page
                         navigateToDeviceList()
                     }
@@ -73,7 +73,7 @@ class HomeKitActivity : ComponentActivity() {
 
     override fun onStop() {
         super.onStop()
-        if (APP.instance.isInBackground()) {
+        if (APP.getInstance().isInBackground()) {
             finish()
         }
     }

@@ -46,7 +46,7 @@ class RenameActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         // finish this Activity when the application is switched to background
-        if (APP.instance.isInBackground()) {
+        if (APP.getInstance().isInBackground()) {
             finish()
         }
     }
@@ -91,7 +91,7 @@ class RenameActivity : AppCompatActivity() {
         // If the extra is absent, the view model keeps its current name.
         if (deviceName != null) {
             // update device name and ViewModel
-            viewModel.deviceName = deviceName
+            viewModel.setDeviceName(deviceName)
         }
     }
 

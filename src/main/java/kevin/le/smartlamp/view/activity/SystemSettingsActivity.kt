@@ -37,10 +37,10 @@ class SystemSettingsActivity : ComponentActivity() {
         val deviceData = if (paramDevice != null) {
             val supportDeviceInfo = AppSetting.initial().getSupportDevice(paramDevice.supportDevice.model)
             SystemSettingsDeviceData(
-                deviceType = getString(supportDeviceInfo.deviceTypeStringRes),
-                deviceName = getString(supportDeviceInfo.name),
-                deviceModel = supportDeviceInfo.model,
-                lastConnectedDate = paramDevice.lastConnectDate?.let {
+                deviceType = getString(supportDeviceInfo.getDeviceTypeStringRes()),
+                productName = getString(supportDeviceInfo.name),
+                productModel = supportDeviceInfo.model,
+                lastConnectTime = paramDevice.lastConnectDate?.let {
                     SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(it)
                 } ?: "",
                 privateKey = paramDevice.privateKey
@@ -70,7 +70,7 @@ class SystemSettingsActivity : ComponentActivity() {
         deviceManager = manager
 
         // 3. 連接裝置
-        if (manager.currentStatus.name != "CONNECTED") {
+        if (manager.getCurrentStatus().name != "CONNECTED") {
             manager.connect()
             shouldDisconnectOnDestroy = true
         }

@@ -44,18 +44,18 @@ class HumanSensorFragment(deviceManager: IDeviceManager, callback: BaseLampFragm
             // dismiss clears bottomSheet, so later aroundDevices lists are dropped instead of
             // being sent to a closed sheet.
             bottomSheet = HumanSensorAddDeviceBottomSheetFragment(
-                callback = { mac ->
+                addDevice = { mac ->
                     viewModel.addDevice(mac)
                 },
-                startScanning = {
+                scan = {
                     viewModel.scanAroundDevices()
                 },
-                dismiss = {
+                onDismiss = {
                     bottomSheet = null
                 }
             )
             // The sheet is shown only while the fragment has an activity.
-            activity?.supportFragmentManager?.let { manager ->
+            getActivity()?.supportFragmentManager?.let { manager ->
                 bottomSheet?.show(manager, "HumanSensorAddDeviceBottomSheetFragment")
             }
         }
@@ -73,14 +73,14 @@ class HumanSensorFragment(deviceManager: IDeviceManager, callback: BaseLampFragm
         }
 
         // The view model gets this fragment's device manager on every view creation.
-        viewModel.deviceManager = deviceManager
+        viewModel.setDeviceManager(deviceManager)
         // initDeviceList must run before observeDates so that adapter is set when controlDevices
         // delivers its first value.
         initDeviceList()
         observeDates()
         // Applies the current status once, because deviceStatus may not emit until the status
         // changes.
-        updateStatus(deviceManager.currentStatus)
+        updateStatus(deviceManager.getCurrentStatus())
     }
 
     override fun onDestroy() {

@@ -67,14 +67,12 @@ class PanelFragment(deviceManager: IDeviceManager, callback: BaseLampFragment.La
 
         // Applies the manager's current status directly, so the mask is correct before any
         // deviceStatus emission.
-        updateStatus(deviceManager.currentStatus)
+        updateStatus(deviceManager.getCurrentStatus())
     }
 
 
-    override val layoutId: Int
-        get() = throw NotImplementedError()
-    override val presenter: String
-        get() = ""
+    override fun getLayoutId(): Int = throw NotImplementedError()
+    override fun getPresenter(): String = ""
 
     override fun init() {
     }
@@ -156,9 +154,9 @@ class PanelFragment(deviceManager: IDeviceManager, callback: BaseLampFragment.La
 
         // Block numbers are 1-based here and in every view model call (1 to 6); the view model's
         // arrays are 0-based, so block 3 reads position 2.
-        val block = viewModel.getBlockBackground()[blockIndex - 1]
+        val block = viewModel.blockBackground[blockIndex - 1]
         println(block)
-        val selected = viewModel.getBlockIcon()[blockIndex - 1]
+        val selected = viewModel.blockIcon[blockIndex - 1]
 
         val picker =
             ColorAndIconPickerBottomSheetDialog(
@@ -240,7 +238,7 @@ class PanelFragment(deviceManager: IDeviceManager, callback: BaseLampFragment.La
             val icons = blockIconList ?: return@observe
             // The full colour array is reread on every emission and indexed against the six icon
             // views, so it must hold no more than six entries.
-            viewModel.getBlockBackground().forEachIndexed { index, hexColor ->
+            viewModel.blockBackground.forEachIndexed { index, hexColor ->
                 if (hexColor.isNotEmpty()) {
                     // Colours are stored without the leading '#'. An empty entry leaves that
                     // icon's current background in place.
@@ -251,7 +249,7 @@ class PanelFragment(deviceManager: IDeviceManager, callback: BaseLampFragment.La
 
         viewModel.blockIconState.observe (this@PanelFragment.viewLifecycleOwner) {
             val icons = blockIconList ?: return@observe
-            viewModel.getBlockIcon().forEachIndexed { index, iconIndex ->
+            viewModel.blockIcon.forEachIndexed { index, iconIndex ->
                 setIcon(icons[index], iconIndex)
             }
         }

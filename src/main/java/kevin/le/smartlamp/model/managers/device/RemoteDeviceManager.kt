@@ -129,21 +129,21 @@ class RemoteDeviceManager(val device: Device) : IDeviceManager, IPrivateKeyDevic
                 }
                 if (executed == null) disconnect()
             }
-            APP.instance.mqttManager.addConnectionListener(connectionListener)
-            APP.instance.mqttManager.subscribe(publishTopic)
+            APP.getInstance().mqttManager.addConnectionListener(connectionListener)
+            APP.getInstance().mqttManager.subscribe(publishTopic)
             sendData("connected", true)
         }
     }
 
     override fun disconnect() {
         device.mQTTSubscriptionSettings?.publishTopic?.let {
-            APP.instance.mqttManager.unsubscribe(it)
+            APP.getInstance().mqttManager.unsubscribe(it)
         }
         notifyStatusChange(DeviceStatus.DISCONNECTED)
         isPrivateKeyVerified = false
         candidatePrivateKey = null
         awaitingUserPrivateKey = false
-        APP.instance.mqttManager.removeConnectionListener(connectionListener)
+        APP.getInstance().mqttManager.removeConnectionListener(connectionListener)
     }
 
     private var preSendTime = 0L
@@ -245,8 +245,8 @@ class RemoteDeviceManager(val device: Device) : IDeviceManager, IPrivateKeyDevic
             scope.launch {
                 while (true) {
                     val command = synchronized(commandQueue) { commandQueue.poll() } ?: break
-                    val mqtt = APP.instance.mqttManager
-                    if (mqtt.isConnected) {
+                    val mqtt = APP.getInstance().mqttManager
+                    if (mqtt.isConnected()) {
                         val pubTopic = device.mQTTSubscriptionSettings?.subscribeTopic
                         if (pubTopic != null) {
                             mqtt.publish(command + "\r\n", pubTopic)

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 import kevin.le.smartlamp.model.Time
 import kevin.le.smartlamp.ui.components.buttons.TimePickerButton
 import kevin.le.smartlamp.ui.theme.WiseLampTheme
-import kevin.le.smartlamp.ui.theme.black38
+import kevin.le.smartlamp.ui.theme.Black38
 import kevin.le.smartlamp.utils.DateUtils
 
 @Composable
@@ -47,7 +47,7 @@ fun TimePicker(
             if (seconds == -1) {
                 // -1 means no time is set yet. The parent is handed the current time of day, so
                 // the wheel opens at "now" rather than at 00:00.
-                onTimeChange(DateUtils.currentSecondsInDay)
+                onTimeChange(DateUtils.getCurrentSecondsInDay())
             }
             showPicker = true
         })
@@ -65,7 +65,7 @@ fun TimePicker(
                     .shadow(5.dp, shape = RoundedCornerShape(16.dp), clip = false)
                     .clip(RoundedCornerShape(16.dp))
                     .background(MaterialTheme.colorScheme.background)
-                    .border(BorderStroke(3.dp, black38), RoundedCornerShape(16.dp))
+                    .border(BorderStroke(3.dp, Black38), RoundedCornerShape(16.dp))
                     .size(200.dp, 182.dp)
                     .padding(horizontal = 16.dp)
             ) {
@@ -73,8 +73,8 @@ fun TimePicker(
                 // part.
                 val time = Time(hours, minutes)
                 WheelTimePicker(
-                    startTime = time,
-                    onSnappedTime = { hour, minute, _ ->
+                    time = time,
+                    onTimeChanged = { hour, minute, _ ->
                         val totalSeconds = hour * 3600 + minute * 60
                         // Midnight is reported as 23:59
                         onTimeChange(if (totalSeconds == 0) 23 * 3600 + 59 * 60 else totalSeconds)
@@ -89,7 +89,7 @@ fun TimePicker(
 @Preview
 private fun Preview() {
     // The preview starts at the current time of day rather than at the unset -1.
-    val time = remember { mutableIntStateOf(DateUtils.currentSecondsInDay) }
+    val time = remember { mutableIntStateOf(DateUtils.getCurrentSecondsInDay()) }
     WiseLampTheme {
         Row(
             modifier = Modifier

@@ -44,7 +44,7 @@ fun WheelTimePicker(
     hourCycle: Int = 1,
     time: Time = Time(DateUtils.getCurrentHour(), DateUtils.getCurrentMinute()),
     textSize: Int = 16,
-    onTimeChanged: (hour: Int, minute: Int, format: String) -> Unit = { _, _, _ -> }
+    onTimeChanged: (hour: Int, minute: Int, format: String?) -> Unit = { _, _, _ -> }
 ) {
 
     // Keyed on nothing, so `time` is read only on first composition. Later changes to the
@@ -138,11 +138,11 @@ fun WheelTimePicker(
                 itemCount = hours.size,
                 size = DpSize(width = 100.dp, height = itemHeight.dp),
                 modifier = Modifier.weight(3f),
-                index = timeState.value.hour,
-                visibleItemsCount = visibleItems,
-                onItemSelected = onHourChanged,
+                startIndex = timeState.value.hour,
+                rowCount = visibleItems,
+                onFocusItem = onHourChanged,
                 selectorOptions = SelectorOptions().copy(false, isLooping),
-                itemContent = {
+                content = {
                     Text(
                         modifier = Modifier.width(100.dp),
                         text = "%02d".format(hours[it]),
@@ -157,11 +157,11 @@ fun WheelTimePicker(
                 itemCount = minutes.size,
                 size = DpSize(width = 100.dp, height = itemHeight.dp),
                 modifier = Modifier.weight(3f),
-                index = timeState.value.minute,
-                visibleItemsCount = visibleItems,
-                onItemSelected = onMinuteChanged,
+                startIndex = timeState.value.minute,
+                rowCount = visibleItems,
+                onFocusItem = onMinuteChanged,
                 selectorOptions = SelectorOptions().copy(false, isLooping),
-                itemContent = {
+                content = {
                     Text(
                         modifier = Modifier.width(100.dp),
                         text = "%02d".format(minutes[it]),
@@ -177,12 +177,11 @@ fun WheelTimePicker(
                     itemCount = timeFormat.size,
                     size = DpSize(width = 100.dp, height = itemHeight.dp),
                     modifier = Modifier.weight(2f),
-                    index = if (timeState.value.format == "PM") 1 else 0,
-                    visibleItemsCount = visibleItems,
-                    selectorEnabled = false,
-                    onItemSelected = onFormatChanged,
+                    startIndex = if (timeState.value.format == "PM") 1 else 0,
+                    rowCount = visibleItems,
+                    onFocusItem = onFormatChanged,
                     selectorOptions = SelectorOptions().copy(false, isLooping),
-                    itemContent = {
+                    content = {
                         Text(
                             modifier = Modifier.width(100.dp),
                             text = timeFormat[it],

@@ -125,13 +125,13 @@ private fun TimeRangeBarWithCurrentTimeLine(
 ) {
     // Seeded here so the first frame already shows the current time before the effect's first
     // tick.
-    var currentSeconds by remember { mutableIntStateOf(DateUtils.currentSecondsInDay) }
+    var currentSeconds by remember { mutableIntStateOf(DateUtils.getCurrentSecondsInDay()) }
     // The Unit key starts this loop once per entry into composition, and leaving composition
     // cancels it. Updates are not aligned to minute boundaries, so the line can trail the clock by
     // up to a minute.
     LaunchedEffect(Unit) {
         while (true) {
-            currentSeconds = DateUtils.currentSecondsInDay
+            currentSeconds = DateUtils.getCurrentSecondsInDay()
             delay(60_000L)
         }
     }
@@ -142,11 +142,10 @@ private fun TimeRangeBarWithCurrentTimeLine(
         contentAlignment = Alignment.BottomCenter
     ) {
         TimeRangeBar(
-            startSeconds = startSeconds,
-            endSeconds = endSeconds,
+            startSecond = startSeconds,
+            endSecond = endSeconds,
             trackColor = trackColor,
-            barColor = barColor,
-            labelColor = currentTimeLineColor,
+            textColor = currentTimeLineColor,
         )
         // The bar is always drawn, but the time line only appears when both bounds are
         // non-negative.

@@ -98,7 +98,7 @@ internal class TimeRangeShape(
             cr, cr, cr, cr,
         )
         val path = Path()
-        path.addRoundRect(rrect = roundRect, direction = Path.Direction.Clockwise)
+        path.addRoundRect(roundRect, direction = Path.Direction.Clockwise)
         return path
     }
 }

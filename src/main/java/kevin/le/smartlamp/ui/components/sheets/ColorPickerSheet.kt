@@ -1,5 +1,6 @@
 package kevin.le.smartlamp.ui.components.sheets
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -47,7 +48,7 @@ import com.github.skydoves.colorpicker.compose.rememberColorPickerController
 import kevin.le.smartlamp.R
 import kevin.le.smartlamp.ui.components.buttons.ConfirmButton
 import kevin.le.smartlamp.ui.theme.WiseLampTheme
-import kevin.le.smartlamp.ui.theme.darkViolet
+import kevin.le.smartlamp.ui.theme.DarkViolet
 import kevin.le.smartlamp.ui.theme.outfitFont
 import kevin.le.smartlamp.utils.toHex
 
@@ -63,7 +64,7 @@ fun ColorPickerSheet(
     var syncingExternal by remember { mutableStateOf(false) }
     val feedback = LocalHapticFeedback.current
     val controller = rememberColorPickerController().apply {
-        setWheelBitmap(createCircleImageBitmap())
+        wheelBitmap = createCircleImageBitmap()
     }
     val currentColor = controller.selectedColor.value
     val configuration = LocalConfiguration.current
@@ -82,13 +83,13 @@ fun ColorPickerSheet(
         if (initialized) onColorChange(currentColor)
         // Matching is done on the hex text, so two colors with the same hex count as equal. This
         // flag is only ever set to true, and only here.
-        if (toHex(color) == toHex(currentColor)) initialized = true
+        if (color.toHex() == currentColor.toHex()) initialized = true
     }
 
     // When the caller supplies a different color, move the wheel to it. The flag makes the next
     // `currentColor` change be dropped instead of sent back through `onColorChange`.
     LaunchedEffect(color) {
-        if (initialized && toHex(color) != toHex(currentColor)) {
+        if (initialized && color.toHex() != currentColor.toHex()) {
             syncingExternal = true
             // This runs only after initialization. Before that, `initialColor` on the slider and
             // wheel places the selection.
@@ -160,7 +161,7 @@ private fun Header(controller: ColorPickerController, onConfirm: () -> Unit) {
                 controller
             )
             Text(
-                toHex(selected),
+                selected.toHex(),
                 modifier = Modifier.align(Alignment.Center),
                 color = textColor,
                 style = TextStyle(
@@ -199,12 +200,13 @@ private fun createCircleImageBitmap(): ImageBitmap {
     return bitmap.asImageBitmap()
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Preview
 @Composable
 private fun Preview() {
     var isSheetVisible by remember { mutableStateOf(false) }
     var color by remember {
-        mutableStateOf(darkViolet)
+        mutableStateOf(DarkViolet)
     }
     WiseLampTheme {
         Row(
@@ -234,7 +236,7 @@ private fun Preview() {
 private fun PreviewSheet() {
     var isSheetVisible by remember { mutableStateOf(false) }
     var color by remember {
-        mutableStateOf(darkViolet)
+        mutableStateOf(DarkViolet)
     }
     WiseLampTheme {
         Row(

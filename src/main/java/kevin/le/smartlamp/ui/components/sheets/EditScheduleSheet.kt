@@ -71,8 +71,8 @@ fun EditScheduleSheet(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             WeekdaySelector(
-                selected = selectedDays,
-                onSelect = { day ->
+                selectedDays = selectedDays,
+                onDayToggle = { day ->
                     selectedDays = if (day in selectedDays) {
                         selectedDays - day
                     } else {

@@ -1,5 +1,6 @@
 package kevin.le.smartlamp.ui.components.sheets
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -23,6 +24,7 @@ import kevin.le.smartlamp.ui.components.buttons.ConfirmButton
 import kevin.le.smartlamp.ui.components.schedule.WeeklyScheduleList
 import kevin.le.smartlamp.ui.theme.WiseLampTheme
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun WeeklyScheduleSheet(
     schedules: Array<Schedule>,
@@ -44,7 +46,7 @@ fun WeeklyScheduleSheet(
         ) {
             WeeklyScheduleList(
                 schedules = schedules,
-                onEditClick = { days, schedule ->
+                onScheduleClick = { days, schedule ->
                     selectedDays = days
                     selectedSchedule = schedule
                     showSheet = true
@@ -63,9 +65,9 @@ fun WeeklyScheduleSheet(
             // picked. For example, previous {0, 1, 2} and new {1, 2, 4} clear {0}. The two sets
             // never overlap, so the caller can apply them in either order.
             EditScheduleSheet(
-                previousDays = selectedDays.toSet(),
-                previousSchedule = selectedSchedule,
-                onScheduleSet = { setDays, schedule ->
+                days = selectedDays.toSet(),
+                schedule = selectedSchedule,
+                onSave = { setDays, schedule ->
                     onScheduleChanged(setDays, schedule, selectedDays.toSet() - setDays)
                     showSheet = false
                 }
@@ -74,6 +76,7 @@ fun WeeklyScheduleSheet(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Preview(showBackground = false)
 @Composable
 private fun Preview() {

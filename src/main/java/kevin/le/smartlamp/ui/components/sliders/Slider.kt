@@ -25,7 +25,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import kevin.le.smartlamp.ui.theme.WiseLampTheme
-import kevin.le.smartlamp.ui.theme.black38
+import kevin.le.smartlamp.ui.theme.Black38
 
 /**
  * Stateless slider: it draws the given value but never stores it, so the caller must feed each
@@ -163,7 +163,7 @@ private fun Preview() {
                     Color(0xFFFFF3E3),
                     Color(0xFFEA9B36)
                 ),
-                outlineColor = black38,
+                outlineColor = Black38,
                 value = state.floatValue,
                 onValueChanged = { state.floatValue = it }
             )

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.LayoutDirection
  * Path coordinates use a 54-unit square viewport (the points span about 8 to 47), so the outline
  * keeps a margin inside the bounds.
  */
-private class HomeShape: Shape {
+class HomeShape: Shape {
     override fun createOutline(
         size: Size,
         layoutDirection: LayoutDirection,

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.LayoutDirection
 /**
  * Crescent outline in a 96-unit viewport. Its points span about 12 to 84 on both axes.
  */
-private class MoonShape: Shape {
+class MoonShape: Shape {
     override fun createOutline(
         size: Size,
         layoutDirection: LayoutDirection,

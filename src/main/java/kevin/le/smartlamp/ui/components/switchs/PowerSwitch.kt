@@ -36,7 +36,7 @@ import kevin.le.smartlamp.R
 import kevin.le.smartlamp.ui.modifier.innerShadow
 import kevin.le.smartlamp.ui.modifier.shadow
 import kevin.le.smartlamp.ui.theme.DarkViolet
-import kevin.le.smartlamp.ui.theme.OutfitFont
+import kevin.le.smartlamp.ui.theme.outfitFont
 import kevin.le.smartlamp.ui.theme.Orchid
 import kevin.le.smartlamp.ui.theme.WiseLampTheme
 
@@ -97,7 +97,7 @@ fun PowerSwitch(
             style = TextStyle(
                 fontSize = 24.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = OutfitFont
+                fontFamily = outfitFont
             )
         )
         IndicatorLight(isOn)
@@ -109,7 +109,7 @@ fun PowerSwitch(
             style = TextStyle(
                 fontSize = 36.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = OutfitFont
+                fontFamily = outfitFont
             )
         )
     }
@@ -128,8 +128,7 @@ private fun IndicatorLight(
                 .height(8.dp)
                 .shadow(
                     color = DarkViolet,
-                    blurRadius = 16.dp,
-                    spreadRadius = 16.dp
+                    blur = 16.dp
                 )
                 .clip(RoundedCornerShape(16.dp))
                 .background(

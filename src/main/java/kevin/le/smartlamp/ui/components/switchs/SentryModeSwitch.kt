@@ -36,9 +36,9 @@ import kevin.le.smartlamp.R
 import kevin.le.smartlamp.ui.modifier.innerShadow
 import kevin.le.smartlamp.ui.modifier.outerShadow
 import kevin.le.smartlamp.ui.theme.WiseLampTheme
-import kevin.le.smartlamp.ui.theme.darkViolet
-import kevin.le.smartlamp.ui.theme.getOutfitFont
-import kevin.le.smartlamp.ui.theme.orchid
+import kevin.le.smartlamp.ui.theme.DarkViolet
+import kevin.le.smartlamp.ui.theme.outfitFont
+import kevin.le.smartlamp.ui.theme.Orchid
 
 @Composable
 fun SentryModeSwitch(
@@ -78,7 +78,7 @@ fun SentryModeSwitch(
             softWrap = false,
             maxLines = 1,
             style = TextStyle(
-                fontFamily = getOutfitFont(),
+                fontFamily = outfitFont,
                 fontSize = 24.sp,
                 fontWeight = FontWeight.Normal,
             )
@@ -89,7 +89,7 @@ fun SentryModeSwitch(
             softWrap = false,
             maxLines = 1,
             style = TextStyle(
-                fontFamily = getOutfitFont(),
+                fontFamily = outfitFont,
                 fontSize = 36.sp,
                 fontWeight = FontWeight.Bold,
             )
@@ -115,14 +115,14 @@ private fun ShieldIcon(checked: Boolean) {
                 .aspectRatio(1f)
                 .outerShadow(
                     shape = ShieldShape(),
-                    color = darkViolet,
+                    color = DarkViolet,
                     blur = 10.dp
                 )
                 .clip(ShieldShape())
                 .background(
                     brush = Brush.verticalGradient(
-                        0.0f to darkViolet,
-                        1.0f to orchid
+                        0.0f to DarkViolet,
+                        1.0f to Orchid
                     )
                 )
                 .innerShadow(

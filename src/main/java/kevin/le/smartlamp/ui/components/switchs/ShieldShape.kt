@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.LayoutDirection
 /**
  * Shield outline in a 96-unit viewport, spanning 16 to 80 across and 8 to 88 down.
  */
-private class ShieldShape: Shape {
+class ShieldShape: Shape {
     override fun createOutline(
         size: Size,
         layoutDirection: LayoutDirection,

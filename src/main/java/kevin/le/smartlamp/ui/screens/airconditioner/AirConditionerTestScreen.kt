@@ -98,10 +98,10 @@ fun AirConditionerTestScreen(repo: IAirConditionerRepository) {
             // Sends the negation of the value read at the last recomposition, so two taps before
             // the flow emits both send the same value. The label changes only once the repository
             // emits new state.
-            Button(onClick = { scope.launch { repo.setSwingLR(!state.swingLR) } }) {
+            Button(onClick = { scope.launch { repo.toggleSwingLR(!state.swingLR) } }) {
                 Text("Swing LR: ${if (state.swingLR) "ON" else "OFF"}")
             }
-            Button(onClick = { scope.launch { repo.setSwingUD(!state.swingUD) } }) {
+            Button(onClick = { scope.launch { repo.toggleSwingUD(!state.swingUD) } }) {
                 Text("Swing UD: ${if (state.swingUD) "ON" else "OFF"}")
             }
         }
@@ -110,13 +110,13 @@ fun AirConditionerTestScreen(repo: IAirConditionerRepository) {
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.Top,
         ) {
-            Button(onClick = { scope.launch { repo.setSleepMode(!state.sleepMode) } }) {
+            Button(onClick = { scope.launch { repo.toggleSleepMode(!state.sleepMode) } }) {
                 Text("Sleep: ${if (state.sleepMode) "ON" else "OFF"}")
             }
-            Button(onClick = { scope.launch { repo.setCleanMode(!state.cleanMode) } }) {
+            Button(onClick = { scope.launch { repo.toggleCleanMode(!state.cleanMode) } }) {
                 Text("Clean: ${if (state.cleanMode) "ON" else "OFF"}")
             }
-            Button(onClick = { scope.launch { repo.setSavingMode(!state.savingMode) } }) {
+            Button(onClick = { scope.launch { repo.toggleSavingMode(!state.savingMode) } }) {
                 Text("Saving: ${if (state.savingMode) "ON" else "OFF"}")
             }
         }

@@ -159,7 +159,7 @@ fun AirPurifierScreen(model: AirPurifierViewModel) {
                             else -> "$percent%"
                         }
                     },
-                    onValueChange = { model.setHumidity(it) },
+                    onValueChange = { model.humidity(it) },
                     textColor = Color.White,
                     buttonColor = controlBackground,
                     borderColor = secondary,

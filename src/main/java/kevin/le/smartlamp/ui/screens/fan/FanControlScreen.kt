@@ -48,8 +48,8 @@ import kevin.le.smartlamp.ui.screens.fan.components.SleepSwitch
 import kevin.le.smartlamp.ui.screens.fan.components.StatsSection
 import kevin.le.smartlamp.ui.screens.fan.components.StatsSection1
 import kevin.le.smartlamp.ui.theme.WiseLampTheme
-import kevin.le.smartlamp.ui.theme.black38
-import kevin.le.smartlamp.ui.theme.blue58
+import kevin.le.smartlamp.ui.theme.Black38
+import kevin.le.smartlamp.ui.theme.Blue58
 import kevin.le.smartlamp.ui.theme.outfitFont
 import kevin.le.smartlamp.viewmodels.FanControlViewModel
 import kotlin.math.roundToInt
@@ -244,8 +244,8 @@ private fun IntensitySection(model: FanControlViewModel) {
         }
         Slider(
             modifier = Modifier.fillMaxWidth(),
-            color = listOf(blue58, Color(0xFFFEFEFE)),
-            backColor = black38,
+            color = listOf(Blue58, Color(0xFFFEFEFE)),
+            backColor = Black38,
             state = intensity,
             onChange = { model.changeIntensity(it) }
         )

@@ -40,9 +40,9 @@ import kevin.le.smartlamp.ui.screens.fan.components.AirDirectionSwitch
 import kevin.le.smartlamp.ui.screens.fan.components.NaturalWindSwitch
 import kevin.le.smartlamp.ui.screens.fan.components.StatsSection
 import kevin.le.smartlamp.ui.theme.WiseLampTheme
-import kevin.le.smartlamp.ui.theme.black38
-import kevin.le.smartlamp.ui.theme.black58
-import kevin.le.smartlamp.ui.theme.blue58
+import kevin.le.smartlamp.ui.theme.Black38
+import kevin.le.smartlamp.ui.theme.Black58
+import kevin.le.smartlamp.ui.theme.Blue58
 import kevin.le.smartlamp.ui.theme.outfitFont
 import kevin.le.smartlamp.viewmodels.FanLampControlViewModel
 import kotlin.math.roundToInt
@@ -155,8 +155,8 @@ private fun IntensitySection(model: FanLampControlViewModel) {
         // thumb moves only when the intensity flow emits back.
         Slider(
             Modifier.fillMaxWidth(),
-            listOf(blue58, Color(0xFFFEFEFE)),
-            black38,
+            listOf(Blue58, Color(0xFFFEFEFE)),
+            Black38,
             value = intensity,
             onValueChange = { model.changeIntensity(it) }
         )
@@ -184,7 +184,7 @@ private fun TemperatureSection(model: FanLampControlViewModel) {
         Slider(
             Modifier.fillMaxWidth(),
             listOf(Color(0xFFEA9B36), Color(0xFFFFF3E3)),
-            black38,
+            Black38,
             value = temperature,
             onValueChange = { model.changeTemperature(it) }
         )
@@ -224,8 +224,8 @@ private fun BrightnessSection(model: FanLampControlViewModel) {
         }
         Slider(
             Modifier.fillMaxWidth(),
-            listOf(black58, Color(0xFFFEFEFE)),
-            black38,
+            listOf(Black58, Color(0xFFFEFEFE)),
+            Black38,
             value = brightness,
             onValueChange = { model.changeBrightness(it) }
         )

@@ -16,6 +16,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -43,6 +44,7 @@ import kevin.le.smartlamp.viewmodels.HomeKitViewModel
  * All state comes from the view model's flows. onDeviceDisconnected defaults to a no-op, so
  * callers that don't handle disconnection can omit it.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HomeKitScreen(
     viewModel: HomeKitViewModel,
@@ -91,9 +93,9 @@ fun HomeKitScreen(
             // Loading only adds a spinner. The current setup, QR and manual codes are always
             // passed through as they are.
             HomeKitInfoCard(
-                setupCode = device.setupCode,
+                setupCode = device.SetupCode,
                 qrCode = device.QRCode,
-                manualCode = device.manualCode,
+                manualCode = device.ManualCode,
                 isLoading = isLoading
             )
 
@@ -107,7 +109,7 @@ fun HomeKitScreen(
                 Text("🟣", fontSize = 18.sp)
                 Spacer(Modifier.width(6.dp))
                 Text(
-                    "Fabrics Number: ${device.numberFabric}",
+                    "Fabrics Number: ${device.NumberFabric}",
                     style = MaterialTheme.typography.bodyLarge
                 )
             }

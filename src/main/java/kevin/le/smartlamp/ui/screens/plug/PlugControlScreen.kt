@@ -71,7 +71,7 @@ import kevin.le.smartlamp.ui.components.switchs.PowerSwitch
 import kevin.le.smartlamp.ui.screens.plug.components.StatsSection
 import kevin.le.smartlamp.ui.screens.plug.components.UsageSection
 import kevin.le.smartlamp.ui.theme.WiseLampTheme
-import kevin.le.smartlamp.ui.theme.orchid
+import kevin.le.smartlamp.ui.theme.Orchid
 import kevin.le.smartlamp.ui.theme.outfitFont
 import kevin.le.smartlamp.viewmodels.PlugControlViewModel
 import kotlin.math.floor
@@ -514,7 +514,7 @@ private fun RecordedEnergyChart(
                                 size.height
                             }
                         drawRoundRect(
-                            color = if (isAvailable) orchid else Color.Gray.copy(alpha = 0.35f),
+                            color = if (isAvailable) Orchid else Color.Gray.copy(alpha = 0.35f),
                             topLeft = Offset(
                                 x = index * slotWidth + 1f,
                                 y = size.height - barHeight

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kevin.le.smartlamp.R
 import kevin.le.smartlamp.ui.theme.Black58
-import kevin.le.smartlamp.ui.theme.OutfitFont
+import kevin.le.smartlamp.ui.theme.outfitFont
 import kevin.le.smartlamp.ui.theme.WiseLampTheme
 
 @Composable
@@ -35,7 +35,7 @@ fun FullPowerButton(
             text = stringResource(id = R.string.full_power),
             style = TextStyle(
                 fontSize = 10.sp,
-                fontFamily = OutfitFont
+                fontFamily = outfitFont
             ),
         )
     }

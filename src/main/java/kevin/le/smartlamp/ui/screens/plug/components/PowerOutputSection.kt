@@ -24,7 +24,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kevin.le.smartlamp.R
-import kevin.le.smartlamp.ui.theme.OutfitFont
+import kevin.le.smartlamp.ui.theme.outfitFont
 import kevin.le.smartlamp.ui.theme.WiseLampTheme
 import kotlin.math.roundToInt
 
@@ -86,7 +86,7 @@ fun PowerOutputSection(
             style = TextStyle(
                 fontSize = 24.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = OutfitFont
+                fontFamily = outfitFont
             )
         )
 
@@ -104,7 +104,7 @@ fun PowerOutputSection(
             style = TextStyle(
                 fontSize = 36.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = OutfitFont
+                fontFamily = outfitFont
             )
         )
         Text(
@@ -113,7 +113,7 @@ fun PowerOutputSection(
             style = TextStyle(
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = OutfitFont
+                fontFamily = outfitFont
             )
         )
     }

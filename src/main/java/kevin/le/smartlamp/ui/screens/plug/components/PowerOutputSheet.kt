@@ -27,7 +27,7 @@ import kevin.le.smartlamp.ui.components.buttons.ConfirmButton
 import kevin.le.smartlamp.ui.components.sliders.Slider
 import kevin.le.smartlamp.ui.theme.Black38
 import kevin.le.smartlamp.ui.theme.Black58
-import kevin.le.smartlamp.ui.theme.OutfitFont
+import kevin.le.smartlamp.ui.theme.outfitFont
 import kevin.le.smartlamp.ui.theme.WiseLampTheme
 import kotlin.math.roundToInt
 
@@ -116,7 +116,7 @@ private fun OutputSlider(value: Float = 0.0f, onValueChange: (Float) -> Unit = {
             style = TextStyle(
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = OutfitFont
+                fontFamily = outfitFont
             )
         )
         Slider(
@@ -150,7 +150,7 @@ private fun Divider() {
             style = TextStyle(
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = OutfitFont
+                fontFamily = outfitFont
             )
         )
         HorizontalDivider(

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import kevin.le.smartlamp.ui.theme.OutfitFont
+import kevin.le.smartlamp.ui.theme.outfitFont
 import kevin.le.smartlamp.ui.theme.WiseLampTheme
 
 /**
@@ -44,7 +44,7 @@ fun StatsItem(
             style = TextStyle(
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = OutfitFont
+                fontFamily = outfitFont
             )
         )
         //  BOTTOM: 数据和单位
@@ -61,7 +61,7 @@ fun StatsItem(
                 style = TextStyle(
                     fontSize = 36.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = OutfitFont
+                    fontFamily = outfitFont
                 )
             )
             // 单位
@@ -76,7 +76,7 @@ fun StatsItem(
                     style = TextStyle(
                         fontSize = 24.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = OutfitFont
+                        fontFamily = outfitFont
                     )
                 )
             }

@@ -1,0 +1,103 @@
+package kevin.le.smartlamp;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.UUID;
+
+import kevin.le.smartlamp.model.MQTTSettings;
+import kevin.le.smartlamp.model.Preferences;
+import kevin.le.smartlamp.model.PreferencesManager;
+
+/**
+ * The start: Robolectric is the host. It boots the application from the manifest, with stored MQTT
+ * settings that point at this machine, launches the launcher activity as a phone's launcher would,
+ * lets the main looper settle, then prints the texts on screen and writes target/start.png.
+ * Run by the README's start command, not by the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.LocalApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    /** The app as the manifest names it, with local MQTT settings stored before it starts. */
+    public static class LocalApp extends APP {
+        @Override
+        public void onCreate() {
+            storeLocalMqttSettings(this);
+            super.onCreate();
+        }
+    }
+
+    static void storeLocalMqttSettings(android.content.Context context) {
+        PreferencesManager manager = PreferencesManager.initial(context);
+        Preferences preferences = manager.read();
+        preferences.setMqttSettings(new MQTTSettings("localhost", 8883, "smartlamp", "smartlamp",
+                "clientId-android-" + UUID.randomUUID(), true));
+        manager.save(preferences);
+    }
+
+    @Test
+    public void start() throws Exception {
+        Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS);
+        Intent launch = ApplicationProvider.getApplicationContext().getPackageManager()
+                .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+        Activity activity = launchedActivity(launch);
+        show(activity, "start");
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity launchedActivity(Intent launch) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, launch).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        return activity;
+    }
+
+    static void show(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
+        printTexts(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2280);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 2280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target", name + ".png");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("== screenshot: " + out.getAbsolutePath());
+    }
+
+    static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+        }
+    }
+}
