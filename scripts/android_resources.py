@@ -56,7 +56,8 @@ def fix_res(res_dir):
         new = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', new)
         new = re.sub(r'<dimen name="([^"]+)">([^<]*%)</dimen>', r'<item type="dimen" name="\1">\2</item>', new)
         new = re.sub(r'<attr (?:format="[^"]*" )?name="android:([A-Za-z]+)"(?: format="[^"]*")?\s*/>', r'<attr name="android:\1"/>', new)
-        new = re.sub(r'\s*<attr name="android:lStar"\s*/>', '', new)
+        # android:lStar is newer than API 29: a local attr keeps R.styleable.*_android_lStar for library code.
+        new = re.sub(r'<attr name="android:lStar"\s*/>', '<attr format="float" name="android_lStar"/>', new)
         new = re.sub(r'\s+android:lStar="[^"]*"', '', new)
         if os.path.basename(os.path.dirname(path)).startswith('layout'):
             new = new.replace('"@id/', '"@+id/')

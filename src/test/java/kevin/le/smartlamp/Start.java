@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +38,29 @@ import kevin.le.smartlamp.model.PreferencesManager;
 @Config(application = Start.LocalApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-    /** The app as the manifest names it, with local MQTT settings stored before it starts. */
+    /**
+     * The app as the manifest names it, with local MQTT settings stored before it starts. The
+     * app's singletons are cleared first, since Robolectric keeps static fields from one test's
+     * application to the next.
+     */
     public static class LocalApp extends APP {
         @Override
         public void onCreate() {
+            clearStatic(PreferencesManager.class, "manager");
+            clearStatic(PreferencesManager.class, "sharedPreferences");
+            clearStatic(kevin.le.smartlamp.model.ble.ScanManager.class, "scanManager");
             storeLocalMqttSettings(this);
             super.onCreate();
+        }
+    }
+
+    static void clearStatic(Class<?> type, String field) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -57,10 +74,10 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS);
-        Intent launch = ApplicationProvider.getApplicationContext().getPackageManager()
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
         Activity activity = launchedActivity(launch);
         show(activity, "start");

@@ -66,19 +66,15 @@ class CustomizePanelViewModel : ViewModel() {
         }
 
         override fun onCurrentSelectedButtonReceived(index: Int) {
-            TODO("Not yet implemented")
         }
 
         override fun onCurrentButtonColorReceived(color: Int) {
-            TODO("Not yet implemented")
         }
 
         override fun onCurrentButtonLevelReceived(level: Int) {
-            TODO("Not yet implemented")
         }
 
         override fun onAIEnabled(enabled: Boolean) {
-            TODO("Not yet implemented")
         }
     })
 

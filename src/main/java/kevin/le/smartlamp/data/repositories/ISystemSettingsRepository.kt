@@ -4,10 +4,7 @@ import kevin.le.smartlamp.data.models.SystemSettingsDeviceData
 import kotlinx.coroutines.flow.StateFlow
 
 interface ISystemSettingsRepository {
-    /**
-     * May hold null, so collectors must handle the absence of device data.
-     */
-    val device: StateFlow<SystemSettingsDeviceData?>
+    val device: StateFlow<SystemSettingsDeviceData>
 
     suspend fun sendTimeZoneIndex(timezoneindex: Int): Result<Unit>
 

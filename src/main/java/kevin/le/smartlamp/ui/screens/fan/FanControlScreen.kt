@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -83,7 +84,7 @@ fun FanControlScreen(
         if (FanFeature.TEMP in features) {
             StatsSection1(
                 speed = currentSpeed,
-                rpm = currentRpm.toFloat() / 100
+                temperature = currentRpm.toFloat() / 100
             )
         }
         else {
@@ -160,6 +161,7 @@ private fun OptionalSwitchesSection(model: FanControlViewModel) {
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun ScheduleSection(model: FanControlViewModel) {
     val synced by model.isSchedulesReceived.collectAsState()
@@ -170,9 +172,9 @@ private fun ScheduleSection(model: FanControlViewModel) {
     var showSheet by remember { mutableStateOf(false) }
 
     SchedulePanel(
-        scheduled = scheduled,
-        loading = !synced,
-        onScheduleClick = { showSheet = true }
+        schedule = scheduled,
+        isLoading = !synced,
+        onClick = { showSheet = true }
     )
 
     // The sheet is composed only while the flag is set. Applying changes does not clear the flag,
@@ -183,8 +185,8 @@ private fun ScheduleSection(model: FanControlViewModel) {
             containerColor = MaterialTheme.colorScheme.onBackground,
         ) {
             WeeklyScheduleSheet(
-                schedule = schedules,
-                onApply = model::applyScheduleChanges,
+                schedules = schedules,
+                onScheduleChanged = model::applyScheduleChanges,
             )
         }
     }
@@ -201,9 +203,9 @@ private fun PowerSwitchSection(model: FanControlViewModel) {
     ) {
         PowerSwitch(
             modifier = Modifier.weight(1f),
-            on = isPowerOn,
-            title = stringResource(R.string.power),
-            onChange = { model.togglePower() }
+            isOn = isPowerOn,
+            label = stringResource(R.string.power),
+            onClick = { model.togglePower() }
         )
     }
 }
@@ -244,10 +246,10 @@ private fun IntensitySection(model: FanControlViewModel) {
         }
         Slider(
             modifier = Modifier.fillMaxWidth(),
-            color = listOf(Blue58, Color(0xFFFEFEFE)),
-            backColor = Black38,
-            state = intensity,
-            onChange = { model.changeIntensity(it) }
+            colors = listOf(Blue58, Color(0xFFFEFEFE)),
+            outlineColor = Black38,
+            value = intensity,
+            onValueChanged = { model.changeIntensity(it) }
         )
     }
 }
@@ -267,14 +269,14 @@ private fun NaturalWindAndAirDirectionSection(model: FanControlViewModel) {
     ) {
         NaturalWindSwitch(
             modifier = Modifier.weight(1f),
-            on = naturalWinOn,
-            onChange = { model.toggleNaturalWin() }
+            isOn = naturalWinOn,
+            onClick = { model.toggleNaturalWin() }
         )
         AirDirectionSwitch(
             modifier = Modifier.weight(1f),
             speed = speed,
-            on = clockwise,
-            onChange = { model.toggleFanClockwise() }
+            isBlow = clockwise,
+            onClick = { model.toggleFanClockwise() }
         )
     }
 }
@@ -293,13 +295,13 @@ private fun NaturalWindAndRockSection(model: FanControlViewModel) {
     ) {
         NaturalWindSwitch(
             modifier = Modifier.weight(1f),
-            on = naturalWinOn,
-            onChange = { model.toggleNaturalWin() }
+            isOn = naturalWinOn,
+            onClick = { model.toggleNaturalWin() }
         )
         RockSwitch(
             modifier = Modifier.weight(1f),
-            on = rockOn,
-            onChange = { model.toggleRock() }
+            checked = rockOn,
+            onClick = { model.toggleRock() }
         )
     }
 }
@@ -316,13 +318,13 @@ private fun EcoAndBrightnessSection(model: FanControlViewModel) {
     ) {
         EcoSwitch(
             modifier = Modifier.weight(1f),
-            on = ecoWinOn,
-            onChange = { model.toggleECOWin() }
+            active = ecoWinOn,
+            onClick = { model.toggleECOWin() }
         )
         DisplayBrightnessButton(
             modifier = Modifier.weight(1f),
-            state = displayBrightness,
-            onChange = { model.setDisplayBrightness(it) }
+            level = displayBrightness,
+            onLevelSelected = { model.setDisplayBrightness(it) }
         )
     }
 }
@@ -345,16 +347,16 @@ private fun FavoriteSection(model: FanControlViewModel) {
     ) {
         FavoriteActionButton(
             modifier = Modifier.weight(1f),
-            label = stringResource(R.string.Save),
+            subtitle = stringResource(R.string.Save),
             title = stringResource(R.string.Favorite),
-            symbol = "☆",
+            iconText = "☆",
             onClick = { model.saveFavorite() }
         )
         FavoriteActionButton(
             modifier = Modifier.weight(1f),
-            label = stringResource(R.string.Apply),
+            subtitle = stringResource(R.string.Apply),
             title = stringResource(R.string.Favorite),
-            symbol = "★",
+            iconText = "★",
             onClick = { model.applyFavorite() }
         )
     }

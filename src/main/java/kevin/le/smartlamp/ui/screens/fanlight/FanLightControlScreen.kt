@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -72,11 +73,12 @@ fun FanLightControlScreen(viewModel: FanLampControlViewModel, modifier: Modifier
         BrightnessSection(viewModel)
         // Speed and rpm are collected here in the parent and passed down as plain values, unlike
         // the other sections, which collect their own state.
-        StatsSection(null, fanSpeed, windVolume)
+        StatsSection(Modifier, fanSpeed, windVolume)
         NaturalWindAndAirDirectionSection(viewModel)
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun ScheduleSection(model: FanLampControlViewModel) {
     val isSchedulesReceived by model.isSchedulesReceived.collectAsState()
@@ -94,7 +96,7 @@ private fun ScheduleSection(model: FanLampControlViewModel) {
         ModalBottomSheet(onDismissRequest = { showMenu = false }, containerColor = MaterialTheme.colorScheme.onBackground) {
             WeeklyScheduleSheet(
                 weeklySchedules,
-                onClickConfirm = { days, schedule, removeDays ->
+                onScheduleChanged = { days, schedule, removeDays ->
                     model.applyScheduleChanges(days, schedule, removeDays)
                 }
             )
@@ -158,7 +160,7 @@ private fun IntensitySection(model: FanLampControlViewModel) {
             listOf(Blue58, Color(0xFFFEFEFE)),
             Black38,
             value = intensity,
-            onValueChange = { model.changeIntensity(it) }
+            onValueChanged = { model.changeIntensity(it) }
         )
     }
 }
@@ -186,7 +188,7 @@ private fun TemperatureSection(model: FanLampControlViewModel) {
             listOf(Color(0xFFEA9B36), Color(0xFFFFF3E3)),
             Black38,
             value = temperature,
-            onValueChange = { model.changeTemperature(it) }
+            onValueChanged = { model.changeTemperature(it) }
         )
     }
 }
@@ -227,7 +229,7 @@ private fun BrightnessSection(model: FanLampControlViewModel) {
             listOf(Black58, Color(0xFFFEFEFE)),
             Black38,
             value = brightness,
-            onValueChange = { model.changeBrightness(it) }
+            onValueChanged = { model.changeBrightness(it) }
         )
     }
 }

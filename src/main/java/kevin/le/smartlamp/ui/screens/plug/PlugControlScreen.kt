@@ -28,6 +28,7 @@ import androidx.compose.material.icons.filled.FileDownload
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Remove
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -106,9 +107,9 @@ fun PlugControlScreen(
         PowerSwitchAndPowerOutputPickerSection(viewModel)
 
         UsageSection(
-            nowUsageWh = nowUsage,
-            totalUsageWh = totalUsage,
-            onRecalculate = { viewModel.recalculate() }
+            now = nowUsage,
+            total = totalUsage,
+            onRecalculateButtonClicked = { viewModel.recalculate() }
         )
 
         StatsSection(
@@ -122,6 +123,7 @@ fun PlugControlScreen(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun ScheduleSection(model: PlugControlViewModel) {
     val isSchedulesReceived by model.isSchedulesReceived.collectAsState()
@@ -132,7 +134,7 @@ private fun ScheduleSection(model: PlugControlViewModel) {
 
     SchedulePanel(
         schedule = todaySchedule,
-        isClickable = !isSchedulesReceived,
+        isLoading = !isSchedulesReceived,
         onClick = { showWeeklySheet = true },
     )
 
@@ -144,7 +146,7 @@ private fun ScheduleSection(model: PlugControlViewModel) {
         ) {
             WeeklyScheduleSheet(
                 schedules = weeklySchedules,
-                onConfirm = { days, schedule, removeDays ->
+                onScheduleChanged = { days, schedule, removeDays ->
                     model.applyScheduleChanges(days, schedule, removeDays)
                 }
             )
@@ -166,7 +168,7 @@ private fun PowerSwitchAndPowerOutputPickerSection(model: PlugControlViewModel) 
                 .weight(1f)
                 .aspectRatio(1f),
             isOn = isPowerOn,
-            onToggle = { model.togglePower() }
+            onClick = { model.togglePower() }
         )
 
         MaxCurrentSection(
@@ -177,6 +179,7 @@ private fun PowerSwitchAndPowerOutputPickerSection(model: PlugControlViewModel) 
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun MaxCurrentSection(
     modifier: Modifier = Modifier,

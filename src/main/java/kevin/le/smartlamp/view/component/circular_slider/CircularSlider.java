@@ -68,7 +68,7 @@ public class CircularSlider extends View {
     private void init() {
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeCap(Paint.Cap.ROUND);
-        trackPaint.setColor(Color.parseColor("#EEEEEE"));
+        trackPaint.setColor(Color.parseColor("#DADADA"));
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
         thumbPaint.setStyle(Paint.Style.FILL);

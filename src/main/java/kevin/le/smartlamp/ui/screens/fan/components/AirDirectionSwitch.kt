@@ -83,7 +83,7 @@ fun AirDirectionSwitch(
             style =
                 TextStyle(fontSize = 30.sp, fontWeight = FontWeight.Bold, fontFamily = outfitFont),
         )
-        FanIcon(speed = speed, isBlow = isBlow)
+        FanIcon(speed = speed, reverse = isBlow)
     }
 }
 

@@ -87,6 +87,6 @@ fun EcoSwitch(
       softWrap = false,
       maxLines = 1,
     )
-    LeafIcon(active = active)
+    LeafIcon(isOn = active)
   }
 }

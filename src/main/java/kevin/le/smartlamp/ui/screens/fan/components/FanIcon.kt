@@ -80,8 +80,8 @@ fun FanIcon(
             .innerShadow(
                 shape = RoundedCornerShape(24.dp),
                 color = Color.Black.copy(alpha = 0.35f),
-                blurRadius = 8.dp,
-                offset = 4.dp,
+                blur = 8.dp,
+                offsetY = 4.dp,
             ),
         contentAlignment = Alignment.Center,
     ) {

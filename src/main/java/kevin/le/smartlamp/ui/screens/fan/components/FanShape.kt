@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.vector.PathParser
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
 
-private class FanShape : Shape {
+class FanShape : Shape {
     override fun createOutline(
         size: Size,
         layoutDirection: LayoutDirection,

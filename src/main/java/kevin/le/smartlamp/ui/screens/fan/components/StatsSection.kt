@@ -59,7 +59,7 @@ fun StatsSection(
             // equally.
             StatsItem(
                 modifier = Modifier.weight(1f),
-                label = stringResource(R.string.speed),
+                title = stringResource(R.string.speed),
                 value = speed.toString(),
                 unit = "%"
             )
@@ -72,7 +72,7 @@ fun StatsSection(
             // An empty unit leaves the RPM value without a suffix.
             StatsItem(
                 modifier = Modifier.weight(1f),
-                label = stringResource(R.string.rpm),
+                title = stringResource(R.string.rpm),
                 value = rpm.toString(),
                 unit = ""
             )

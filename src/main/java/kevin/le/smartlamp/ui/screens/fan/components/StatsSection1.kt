@@ -53,7 +53,7 @@ fun StatsSection1(modifier: Modifier = Modifier, speed: Int, temperature: Float)
             // The speed is shown as given, with no clamping to 0–100.
             StatsItem(
                 modifier = Modifier.weight(1f),
-                label = stringResource(R.string.speed),
+                title = stringResource(R.string.speed),
                 value = "$speed",
                 unit = "%"
             )
@@ -66,7 +66,7 @@ fun StatsSection1(modifier: Modifier = Modifier, speed: Int, temperature: Float)
             // uses the default locale, so some devices show a comma separator.
             StatsItem(
                 modifier = Modifier.weight(1f),
-                label = stringResource(R.string.Temperature),
+                title = stringResource(R.string.Temperature),
                 value = "%.2f".format(temperature),
                 unit = "°C"
             )

@@ -140,7 +140,7 @@ private fun IconAndPowerRow(
         ){
             FanIcon(
                 speed = speed,
-                isBlow = isBlow,
+                reverse = isBlow,
             )
         }
         VerticalDivider(
@@ -176,7 +176,7 @@ private fun SpeedAndRpmRow(
             modifier = Modifier.weight(1f),
             title = stringResource(R.string.speed),
             value = speed.toString(),
-            unit = "%",
+            caption = "%",
             titleColor = secondaryColor,
             valueColor = primaryColor
         )

@@ -121,10 +121,10 @@ private fun OutputSlider(value: Float = 0.0f, onValueChange: (Float) -> Unit = {
         )
         Slider(
             modifier = Modifier.fillMaxWidth(),
-            gradientColors = listOf(Black58, Color(0xFFFEFEFE)),
-            pillBackgroundColor = Black38,
+            colors = listOf(Black58, Color(0xFFFEFEFE)),
+            outlineColor = Black38,
             value = value,
-            onValueChange = onValueChange
+            onValueChanged = onValueChange
         )
     }
 }

@@ -91,7 +91,7 @@ private fun FirstRow(
         // gaps equally. This keeps the divider centred whatever the value lengths.
         StatsItem(
             modifier = Modifier.weight(1f),
-            label = stringResource(R.string.frequency),
+            title = stringResource(R.string.frequency),
             value = frequency,
             unit = "Hz"
         )
@@ -107,7 +107,7 @@ private fun FirstRow(
 
         StatsItem(
             modifier = Modifier.weight(1f),
-            label = stringResource(R.string.voltage),
+            title = stringResource(R.string.voltage),
             value = voltage,
             unit = "V"
         )
@@ -127,7 +127,7 @@ private fun SecondRow(
         // This row mirrors FirstRow's layout so the dividers of the two rows line up vertically.
         StatsItem(
             modifier = Modifier.weight(1f),
-            label = stringResource(R.string.current),
+            title = stringResource(R.string.current),
             value = current,
             unit = "A"
         )
@@ -141,7 +141,7 @@ private fun SecondRow(
 
         StatsItem(
             modifier = Modifier.weight(1f),
-            label = stringResource(R.string.power),
+            title = stringResource(R.string.power),
             value = power,
             unit = "W"
         )

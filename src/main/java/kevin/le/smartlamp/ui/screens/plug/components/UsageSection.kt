@@ -80,7 +80,7 @@ fun UsageSection(
             // 16dp gaps equally, whatever their text length.
             StatsItem(
                 modifier = Modifier.weight(1f),
-                name = stringResource(R.string.now),
+                title = stringResource(R.string.now),
                 value = now,
                 unit = "kWh",
             )
@@ -92,7 +92,7 @@ fun UsageSection(
             )
             StatsItem(
                 modifier = Modifier.weight(1f),
-                name = stringResource(R.string.total),
+                title = stringResource(R.string.total),
                 value = total,
                 unit = "kWh"
             )
