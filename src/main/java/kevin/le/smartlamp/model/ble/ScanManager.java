@@ -70,7 +70,7 @@ public class ScanManager {
     }
 
     public BluetoothDevice getBluetoothDevice(String mac) {
-        if (bluetoothDeviceMap.containsKey(mac)) {
+        if (bluetoothDeviceMap != null && bluetoothDeviceMap.containsKey(mac)) {
             return bluetoothDeviceMap.get(mac);
         } else {
             return null;
