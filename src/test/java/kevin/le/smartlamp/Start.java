@@ -77,10 +77,29 @@ public class Start {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS);
+        // The phone's Bluetooth and location are on, and one stand-in device of each type is in range.
+        Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.LOCATION_MODE, android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        powerOnOneOfEachType();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
         Activity activity = launchedActivity(launch);
         show(activity, "start");
+    }
+
+    static java.util.List<standin.SimulatedDevice> powerOnOneOfEachType() {
+        java.util.List<standin.SimulatedDevice> devices = new java.util.ArrayList<>();
+        int n = 1;
+        for (kevin.le.smartlamp.model.SupportDevice type : kevin.le.smartlamp.model.AppSetting.supportDeviceMap.values()) {
+            if (type.getScanKeyword() == null) continue;
+            standin.SimulatedDevice device = new standin.SimulatedDevice(type,
+                    String.format("AA:BB:CC:00:01:%02X", n), String.format("%04d", n));
+            standin.BleRadio.powerOn(device);
+            devices.add(device);
+            n++;
+        }
+        return devices;
     }
 
     @SuppressWarnings("unchecked")
