@@ -45,6 +45,35 @@ public class SimulatedDevice {
         java.util.Arrays.fill(offTicks, -1);
     }
 
+    /** A stand-in of the family that the type belongs to. */
+    public static SimulatedDevice of(SupportDevice type, String mac, String serial) {
+        switch (type.getControlType()) {
+            case GROUP:
+            case TRIAC:
+                return new LampDevice(type, mac, serial);
+            case FAN:
+                return new FanDevice(type, mac, serial);
+            case FAN_LAMP:
+                return new FanLampDevice(type, mac, serial);
+            case PLUG:
+                return new PlugDevice(type, mac, serial);
+            case AIR_CONDITIONER:
+                return new AirConditionerDevice(type, mac, serial);
+            case AIR_PURIFIER:
+                return new AirPurifierDevice(type, mac, serial);
+            case DEHUMIDIFIER:
+                return new DehumidifierDevice(type, mac, serial);
+            case CURTAIN:
+                return new CurtainDevice(type, mac, serial);
+            case HUMAN_SENSOR:
+                return new HumanSensorDevice(type, mac, serial);
+            case PANEL:
+                return new PanelDevice(type, mac, serial);
+            default:
+                return new SimulatedDevice(type, mac, serial);
+        }
+    }
+
     /** Takes bytes as they arrive; returns the reply text for every complete command, or null. */
     public synchronized String receive(String text) {
         pending.append(text);

@@ -93,7 +93,7 @@ public class Start {
         int n = 1;
         for (kevin.le.smartlamp.model.SupportDevice type : kevin.le.smartlamp.model.AppSetting.supportDeviceMap.values()) {
             if (type.getScanKeyword() == null) continue;
-            standin.SimulatedDevice device = new standin.SimulatedDevice(type,
+            standin.SimulatedDevice device = standin.SimulatedDevice.of(type,
                     String.format("AA:BB:CC:00:01:%02X", n), String.format("%04d", n));
             standin.BleRadio.powerOn(device);
             devices.add(device);

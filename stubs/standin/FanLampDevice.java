@@ -1,0 +1,17 @@
+package standin;
+
+import java.util.List;
+
+import kevin.le.smartlamp.model.SupportDevice;
+
+/** Stand-in for fan lamps: the commands and reports of that family on top of SimulatedDevice. */
+public class FanLampDevice extends SimulatedDevice {
+    public FanLampDevice(SupportDevice supportDevice, String mac, String serial) {
+        super(supportDevice, mac, serial);
+    }
+
+    @Override
+    protected List<String> handle(String command) {
+        return super.handle(command);
+    }
+}

@@ -1,0 +1,17 @@
+package standin;
+
+import java.util.List;
+
+import kevin.le.smartlamp.model.SupportDevice;
+
+/** Stand-in for human sensors: the commands and reports of that family on top of SimulatedDevice. */
+public class HumanSensorDevice extends SimulatedDevice {
+    public HumanSensorDevice(SupportDevice supportDevice, String mac, String serial) {
+        super(supportDevice, mac, serial);
+    }
+
+    @Override
+    protected List<String> handle(String command) {
+        return super.handle(command);
+    }
+}
