@@ -38,9 +38,10 @@ public class SimulatedDevice {
                 ? "WISE-Panel-" : "WISE-";
         this.name = prefix + serial;
         this.type = supportDevice.getModel();
-        String topicBase = "smartlamp/" + mac.replace(":", "").toLowerCase(Locale.ROOT);
-        this.publishTopic = topicBase + "/pub";
-        this.subscribeTopic = topicBase + "/sub";
+        // The devices' own topic names: a fixed prefix and the MAC's twelve hex digits.
+        String topicBase = mac.replace(":", "").toLowerCase(Locale.ROOT);
+        this.publishTopic = "Sampo_Pub" + topicBase;
+        this.subscribeTopic = "Sampo_Sub" + topicBase;
         java.util.Arrays.fill(onTicks, -1);
         java.util.Arrays.fill(offTicks, -1);
     }

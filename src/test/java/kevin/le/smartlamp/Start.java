@@ -77,14 +77,41 @@ public class Start {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS);
-        // The phone's Bluetooth and location are on, and one stand-in device of each type is in range.
+        // The phone's Bluetooth and location are on; one stand-in device of each type is powered on,
+        // in Bluetooth range and online through the local broker unless the switches say otherwise:
+        // -Dsmartlamp.range=away, -Dsmartlamp.broker=off, -Dsmartlamp.saved=true (saved as if added earlier).
         Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.LOCATION_MODE, android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        powerOnOneOfEachType();
+        LocalBroker.start();
+        // The energy-services cloud's stand-in, where the app's stored base_url points.
+        standin.AdrServer adr = new standin.AdrServer("Kevin Le", "+886912345678");
+        RuntimeEnvironment.getApplication().getSharedPreferences("adr_service", android.content.Context.MODE_PRIVATE)
+                .edit().putString("base_url", adr.baseUrl).apply();
+        PreferencesManager manager = PreferencesManager.initial(RuntimeEnvironment.getApplication());
+        Preferences preferences = manager.read();
+        for (standin.SimulatedDevice device : powerOnOneOfEachType()) {
+            adr.hears(device);
+            standin.BleRadio.setInRange(device, !"away".equals(System.getProperty("smartlamp.range")));
+            standin.MqttRadio.setOnline(device, LocalBroker.URL, !"off".equals(System.getProperty("smartlamp.broker")));
+            if (Boolean.getBoolean("smartlamp.saved")) {
+                kevin.le.smartlamp.model.Device saved = new kevin.le.smartlamp.model.Device(device.name, device.supportDevice, device.mac);
+                saved.mQTTSubscriptionSettings = new kevin.le.smartlamp.model.mqtt.MQTTSubscriptionSettings();
+                saved.mQTTSubscriptionSettings.publishTopic = device.publishTopic;
+                saved.mQTTSubscriptionSettings.subscribeTopic = device.subscribeTopic;
+                saved.privateKey = device.privateKey;
+                preferences.getConnectedDevices().put(device.mac, saved);
+            }
+        }
+        manager.save(preferences);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
         Activity activity = launchedActivity(launch);
+        // Presence answers arrive over the air: give them a moment before the screen is read.
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         show(activity, "start");
     }
 
@@ -110,7 +137,7 @@ public class Start {
         return activity;
     }
 
-    static void show(Activity activity, String name) throws Exception {
+    public static void show(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
         printTexts(root);

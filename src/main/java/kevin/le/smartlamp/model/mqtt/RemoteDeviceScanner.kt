@@ -15,7 +15,7 @@ class RemoteDeviceScanner : MQTTConnectionListener {
     var onRemoteDeviceFoundListener: OnRemoteDeviceFoundListener? = null
 
     private fun connectServer() {
-        APP.getInstance().mqttManager.connect()
+        if (!APP.getInstance().mqttManager.isConnected()) APP.getInstance().mqttManager.connect()
     }
 
     fun start() {

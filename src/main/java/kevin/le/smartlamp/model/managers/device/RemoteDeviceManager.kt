@@ -120,15 +120,7 @@ class RemoteDeviceManager(val device: Device) : IDeviceManager, IPrivateKeyDevic
             candidatePrivateKey = null
             awaitingUserPrivateKey = false
             notifyStatusChange(DeviceStatus.CONNECTING)
-            connectJob = CoroutineScope(Dispatchers.Default).launch {
-                // Suspends until the job is cancelled by a device response; disconnects after 10 s otherwise
-                val executed = withTimeoutOrNull(10000L) {
-                    suspendCancellableCoroutine<Unit> { continuation ->
-                        continuation.invokeOnCancellation { }
-                    }
-                }
-                if (executed == null) disconnect()
-            }
+            startConnectTimeout()
             APP.getInstance().mqttManager.addConnectionListener(connectionListener)
             APP.getInstance().mqttManager.subscribe(publishTopic)
             sendData("connected", true)
@@ -176,7 +168,21 @@ class RemoteDeviceManager(val device: Device) : IDeviceManager, IPrivateKeyDevic
         candidatePrivateKey = privateKey
         awaitingUserPrivateKey = false
         notifyStatusChange(DeviceStatus.CONNECTING)
+        // The mismatch cancelled the first timeout, so the retried handshake gets its own.
+        startConnectTimeout()
         sendData("connected", true)
+    }
+
+    private fun startConnectTimeout() {
+        connectJob = CoroutineScope(Dispatchers.Default).launch {
+            // Suspends until the job is cancelled by a device response; disconnects after 10 s otherwise
+            val executed = withTimeoutOrNull(10000L) {
+                suspendCancellableCoroutine<Unit> { continuation ->
+                    continuation.invokeOnCancellation { }
+                }
+            }
+            if (executed == null) disconnect()
+        }
     }
 
     override fun destroy() {
