@@ -20,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kevin.le.smartlamp.model.ble.GATTHelper;
@@ -34,7 +33,7 @@ import kevin.le.smartlamp.model.ble.GATTHelper;
  */
 public final class BleRadio {
     private static final Map<String, Entry> devices = new ConcurrentHashMap<>();
-    private static final ExecutorService air = Executors.newSingleThreadExecutor(r -> {
+    private static final java.util.concurrent.ScheduledExecutorService air = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "ble-radio");
         thread.setDaemon(true);
         return thread;
@@ -149,7 +148,8 @@ public final class BleRadio {
             }
         });
         entry.links.add(gatt);
-        air.execute(() -> shadow.getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS,
-                BluetoothProfile.STATE_CONNECTED));
+        // A link takes a moment to come up, as on a phone.
+        air.schedule(() -> shadow.getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS,
+                BluetoothProfile.STATE_CONNECTED), 300, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 }

@@ -44,7 +44,7 @@ class NearDeviceManager(
      * 用于存储和管理所有的回调对象
      * 当设备事件发生时，回调列表中的每个对象都将收到相应的通知
      */
-    private val callbacks: MutableList<IDeviceCallback> = mutableListOf()
+    private val callbacks: MutableList<IDeviceCallback> = java.util.concurrent.CopyOnWriteArrayList()
 
     /**
      * 发送指令队列

@@ -1,0 +1,272 @@
+package kevin.le.smartlamp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import kevin.le.smartlamp.R;
+import kevin.le.smartlamp.Start;
+import kevin.le.smartlamp.model.Device;
+import kevin.le.smartlamp.model.Preferences;
+import kevin.le.smartlamp.model.PreferencesManager;
+import kevin.le.smartlamp.model.SupportDevice;
+import kevin.le.smartlamp.model.mqtt.MQTTSubscriptionSettings;
+import standin.BleRadio;
+import standin.HumanSensorDevice;
+import standin.PanelDevice;
+import standin.SimulatedDevice;
+
+/** The human sensor (J16) and control panel (J17) screens, opened from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.LocalApp.class)
+public class ControlActivityTest {
+    final HumanSensorDevice sensor = (HumanSensorDevice) SimulatedDevice.of(SupportDevice.Companion.getHUMAN_SENSOR(), "AA:BB:CC:00:00:11", "0011");
+    final PanelDevice panel = (PanelDevice) SimulatedDevice.of(SupportDevice.Companion.getCONTROL_PANEL(), "AA:BB:CC:00:00:12", "0012");
+    final SimulatedDevice lamp = SimulatedDevice.of(SupportDevice.Companion.getGROUP_DEBUG(), "AA:BB:CC:00:00:13", "0013");
+    private List<Runnable> heldLinks = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        for (SimulatedDevice device : List.of(sensor, panel, lamp)) {
+            BleRadio.powerOn(device);
+            holdLinks(device);
+        }
+    }
+
+    /**
+     * On a phone a Bluetooth link takes a moment to come up, by which time the control screen and
+     * its fragment are built; BleRadio connects at once. So links are held until the screen is up.
+     */
+    private void holdLinks(SimulatedDevice device) {
+        ShadowBluetoothDevice shadow = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.mac));
+        ShadowBluetoothDevice.BluetoothGattConnectionInterceptor radio =
+                ReflectionHelpers.getField(shadow, "bluetoothGattConnectionInterceptor");
+        shadow.setGattConnectionInterceptor(gatt -> {
+            if (heldLinks != null) heldLinks.add(() -> radio.onNewGattConnection(gatt));
+            else radio.onNewGattConnection(gatt);
+        });
+    }
+
+    @After
+    public void tearDown() {
+        BleRadio.reset();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Waits until the app has sent nothing for 300 ms: the device managers drop a command sent
+     * within 200 ms of the one before, as a quick second tap on a phone is dropped.
+     */
+    static void quiet(SimulatedDevice device) throws InterruptedException {
+        int seen;
+        do {
+            seen = device.received.size();
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+        } while (device.received.size() != seen);
+    }
+
+    static <V extends View> V laidOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 2280);
+        return view;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static int background(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    static View dialogView(FragmentManager manager, String tag) {
+        return laidOut(((DialogFragment) manager.findFragmentByTag(tag)).getDialog().getWindow().getDecorView());
+    }
+
+    /** In the open colour and icon picker: touches the wheel at (x, y), taps an icon, confirms. */
+    static void pickColourAndIcon(FragmentManager manager, float x, float y, int iconPosition) {
+        ShadowLooper.idleMainLooper();
+        View picker = dialogView(manager, "ColorAndIconPickerBottomSheetDialog");
+        View wheel = picker.findViewById(R.id.colorPicker);
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x * wheel.getWidth(), y * wheel.getHeight(), 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x * wheel.getWidth(), y * wheel.getHeight(), 0));
+        RecyclerView icons = picker.findViewById(R.id.iconPicker);
+        icons.scrollToPosition(iconPosition);
+        laidOut(picker);
+        icons.findViewHolderForAdapterPosition(iconPosition).itemView.findViewById(R.id.icon).performClick();
+        picker.findViewById(R.id.confirmButton).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Saves the device, lets the home screen's scan find it near and taps its row. */
+    ControlActivity openFromHome(SimulatedDevice device) throws Exception {
+        PreferencesManager manager = PreferencesManager.initial(RuntimeEnvironment.getApplication());
+        Preferences preferences = manager.read();
+        preferences.getConnectedDevices().put(device.mac, new Device(device.name, device.supportDevice, device.mac));
+        manager.save(preferences);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = laidOut((RecyclerView) main.findViewById(R.id.recyclerView_device));
+        list.getChildAt(0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ControlActivity.class.getName(), intent.getComponent().getClassName());
+        ControlActivity control = Robolectric.buildActivity(ControlActivity.class, intent).setup().get();
+        List<Runnable> held = heldLinks;
+        heldLinks = null;
+        held.forEach(Runnable::run);
+        waitFor(() -> device.received.containsAll(List.of("connected", "RTC-r")));
+        assertTrue(device.received.get(1).startsWith("RTC-s "));
+        waitFor(() -> PreferencesManager.initial(control).read().getConnectedDevices().get(device.mac).lastConnectDate != null);
+        return control;
+    }
+
+    @Test
+    public void humanSensorCalibratesTestsAndControlsTheDevicesAroundIt() throws Exception {
+        ControlActivity control = openFromHome(sensor);
+        View root = control.getWindow().getDecorView();
+        assertEquals(control.getString(R.string.support_device_human_sensor), text(root, R.id.textView_subtitle));
+        waitFor(() -> text(root, R.id.stateTextView).equals("None") && text(root, R.id.calibrationStatusTextView).equals("100%"));
+
+        quiet(sensor);
+        root.findViewById(R.id.testOnButton).performClick();
+        waitFor(() -> text(root, R.id.stateTextView).equals("Presence") && text(root, R.id.distanceTextView).equals("150 cm"));
+        quiet(sensor);
+        root.findViewById(R.id.recalibrationButton).performClick();
+        waitFor(() -> text(root, R.id.calibrationStatusTextView).equals("50%"));
+        waitFor(() -> text(root, R.id.calibrationStatusTextView).equals("100%"));
+
+        // The add-device sheet scans for the devices around the sensor; picking one puts it under its control.
+        quiet(sensor);
+        root.findViewById(R.id.addDeviceButton).performClick();
+        ShadowLooper.idleMainLooper();
+        FragmentManager fragments = control.getSupportFragmentManager();
+        waitFor(() -> ((RecyclerView) dialogView(fragments, "HumanSensorAddDeviceBottomSheetFragment")
+                .findViewById(R.id.aroundDevicesList)).getAdapter().getItemCount() == 2);
+        RecyclerView around = dialogView(fragments, "HumanSensorAddDeviceBottomSheetFragment").findViewById(R.id.aroundDevicesList);
+        assertEquals("WISE0013", text(around.getChildAt(0), R.id.textView));
+        assertEquals("WISEPanel0012", text(around.getChildAt(1), R.id.textView));
+        quiet(sensor);
+        around.getChildAt(0).performClick();
+        RecyclerView controlled = root.findViewById(R.id.deviceList);
+        waitFor(() -> laidOut(root) != null && controlled.getChildCount() == 1);
+        assertEquals("WISE0013", text(controlled.getChildAt(0), R.id.textView));
+        SwitchCompat enabled = controlled.getChildAt(0).findViewById(R.id.switchView);
+        assertTrue(enabled.isChecked());
+
+        quiet(sensor);
+        enabled.performClick();
+        waitFor(() -> !sensor.controlledEnabled.get(0));
+        waitFor(() -> laidOut(root) != null && !((SwitchCompat) controlled.getChildAt(0).findViewById(R.id.switchView)).isChecked());
+
+        root.findViewById(R.id.imageButton_settings).performClick();
+        Intent info = shadowOf(control).getNextStartedActivity();
+        assertEquals(DeviceInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertTrue(info.getBooleanExtra("connected", false));
+        assertEquals(sensor.mac, ((Device) info.getSerializableExtra("Device")).mac);
+    }
+
+    @Test
+    public void panelBlocksTakeColourIconBrightnessTemperatureAndAi() throws Exception {
+        ControlActivity control = openFromHome(panel);
+        View root = laidOut(control.getWindow().getDecorView());
+        waitFor(() -> root.findViewById(R.id.block6Icon).getBackground() instanceof ColorDrawable);
+        assertEquals(0xFF4040E0, background(root.findViewById(R.id.block1Icon)));
+        waitFor(() -> root.findViewById(R.id.block1).isSelected());
+
+        // Picking block 2's colour and icon: the wheel's right edge is pure red.
+        root.findViewById(R.id.block2).performLongClick();
+        pickColourAndIcon(control.getSupportFragmentManager(), 1f, 0.5f, 6);
+        assertEquals(0xFFFF0000, background(root.findViewById(R.id.block2Icon)));
+        waitFor(() -> panel.icon[1] == 7);
+        assertEquals("FF0000", panel.background[1]);
+
+        root.findViewById(R.id.block2).performClick();
+        waitFor(() -> panel.currentButton == 1);
+        quiet(panel);
+        assertTrue(root.findViewById(R.id.block2).isSelected());
+        ((SeekBar) root.findViewById(R.id.brightnessSeekbar)).setProgress(80);
+        ((SeekBar) root.findViewById(R.id.temperatureSeekbar)).setProgress(30);
+        assertEquals("80%", text(root, R.id.brightnessValue));
+        assertEquals("30%", text(root, R.id.temperatureValue));
+        waitFor(() -> panel.level[1] == 80 && panel.colorTemperature[1] == 30);
+        quiet(panel);
+        root.findViewById(R.id.aiControlButton).performClick();
+        waitFor(() -> !panel.ai[1]);
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.ai_gradient_button_disabled, shadowOf(root.findViewById(R.id.aiControlButton).getBackground()).getCreatedFromResId());
+
+        // A saved lamp with an MQTT topic is offered; saving with none picked is refused, with it the panel takes it.
+        PreferencesManager manager = PreferencesManager.initial(control);
+        Preferences preferences = manager.read();
+        Device saved = new Device(lamp.name, lamp.supportDevice, lamp.mac);
+        saved.mQTTSubscriptionSettings = new MQTTSubscriptionSettings();
+        saved.mQTTSubscriptionSettings.subscribeTopic = lamp.subscribeTopic;
+        preferences.getConnectedDevices().put(lamp.mac, saved);
+        manager.save(preferences);
+        root.findViewById(R.id.chooseLightsButton).performClick();
+        AlertDialog lights = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, lights.getListView().getAdapter().getCount());
+        lights.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Choose at least one Available Light", ShadowToast.getTextOfLatestToast());
+        root.findViewById(R.id.chooseLightsButton).performClick();
+        lights = (AlertDialog) ShadowDialog.getLatestDialog();
+        lights.getListView().performItemClick(null, 0, 0);
+        lights.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> panel.lights.size() == 1 && panel.scenes[1] != null);
+        assertTrue(panel.lights.get(0).startsWith("panel.light:0," + lamp.mac + ",7," + lamp.subscribeTopic + ","));
+        // Scene 1 (block 2): icon 7, red, 80% and 30% of 255, AI off, the first light of the pool.
+        assertEquals("1,7,FF0000,204,76,0,1", panel.scenes[1]);
+    }
+}

@@ -1,0 +1,68 @@
+package kevin.le.smartlamp.view.activity;
+
+import static kevin.le.smartlamp.view.activity.ControlActivityTest.background;
+import static kevin.le.smartlamp.view.activity.ControlActivityTest.laidOut;
+import static kevin.le.smartlamp.view.activity.ControlActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import kevin.le.smartlamp.R;
+import kevin.le.smartlamp.Start;
+import standin.PanelDevice;
+
+/** CustomizePanelActivity, started by intent while a panel's control screen holds the connection (J17). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.LocalApp.class)
+public class CustomizePanelActivityTest {
+    private final ControlActivityTest room = new ControlActivityTest();
+    private static final int[] BLOCKS = {R.id.block1, R.id.block2, R.id.block3, R.id.block4, R.id.block5, R.id.block6};
+
+    @Before
+    public void setUp() {
+        room.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        room.tearDown();
+    }
+
+    @Test
+    public void showsTheSixBlocksAndEditsOne() throws Exception {
+        PanelDevice panel = room.panel;
+        room.openFromHome(panel);
+        waitFor(() -> panel.received.contains("btninf-r"));
+        ControlActivityTest.quiet(panel);
+
+        CustomizePanelActivity customize = Robolectric.buildActivity(CustomizePanelActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomizePanelActivity.class)).setup().get();
+        View root = laidOut(customize.getWindow().getDecorView());
+        waitFor(() -> root.findViewById(R.id.block6).getBackground() instanceof ColorDrawable
+                && ((ImageView) root.findViewById(R.id.block6Icon)).getDrawable() != null);
+        for (int i = 0; i < 6; i++) {
+            assertEquals(0xFF000000 | Integer.parseInt(panel.background[i], 16), background(root.findViewById(BLOCKS[i])));
+        }
+
+        // Block 3: the wheel's left edge is cyan; the tenth icon.
+        ControlActivityTest.quiet(panel);
+        root.findViewById(R.id.block3).performClick();
+        ControlActivityTest.pickColourAndIcon(customize.getSupportFragmentManager(), 0f, 0.5f, 9);
+        assertEquals(0xFF00FFFF, background(root.findViewById(R.id.block3)));
+        assertNotNull(((ImageView) root.findViewById(R.id.block3Icon)).getDrawable());
+        waitFor(() -> "00FFFF".equals(panel.background[2]) && panel.icon[2] == 10);
+    }
+}
