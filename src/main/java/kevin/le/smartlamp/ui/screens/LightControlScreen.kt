@@ -65,7 +65,7 @@ import kotlin.math.roundToInt
  * time to arrive.
  */
 private const val SLIDER_RELEASE_SYNC_DELAY_MS = 600L
-private const val SLIDER_SYNC_TIMEOUT_MS = 500L
+private const val SLIDER_SYNC_TIMEOUT_MS = 1500L
 /**
  * A device value within 0.03 of the shown value counts as confirming the release, e.g. 0.50 shown
  * and 0.52 reported passes, 0.55 does not.

@@ -159,8 +159,8 @@ private fun calculateIndexToFocus(
     it: LazyListState,
     height: Dp,
 ): Int {
-    // If no items are visible, this is 0.
-    var index = it.layoutInfo.visibleItemsInfo.firstOrNull()?.index ?: 0
+    // Before the first layout no items are visible yet, so the first visible index is used.
+    var index = it.layoutInfo.visibleItemsInfo.firstOrNull()?.index ?: it.firstVisibleItemIndex
     val offset = it.layoutInfo.visibleItemsInfo.firstOrNull()?.offset
     // Past 30% of the height the focus rounds to the next item. A height of 1792 gives 537.6.
     val refSize = (height.value * 3) / 10
