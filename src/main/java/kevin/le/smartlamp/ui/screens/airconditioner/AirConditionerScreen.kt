@@ -199,7 +199,13 @@ private fun TimerRow(title: String, minutes: Int, onChange: (Int) -> Unit) {
             )
         }
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            val colors = ButtonDefaults.buttonColors(containerColor = controlBackground, contentColor = secondary)
+            // Disabled buttons stay visible on the dark surface.
+            val colors = ButtonDefaults.buttonColors(
+                containerColor = controlBackground,
+                contentColor = secondary,
+                disabledContainerColor = Color.White.copy(alpha = 0.16f),
+                disabledContentColor = Color.White.copy(alpha = 0.55f),
+            )
             Button(onClick = { onChange(minutes - 30) }, enabled = minutes > 0, colors = colors,
                 content = ComposableSingletonsAirConditionerScreen.minusThirtyLabel)
             Button(onClick = { onChange(minutes + 30) }, enabled = minutes < 1440, colors = colors,

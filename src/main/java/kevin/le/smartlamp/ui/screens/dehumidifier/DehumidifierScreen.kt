@@ -157,12 +157,13 @@ private fun Stepper(
     onIncrease: () -> Unit,
 ) {
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-        Text(title, fontWeight = FontWeight.Medium)
+        // The title takes what the buttons leave and wraps on narrow screens.
+        Text(title, modifier = Modifier.weight(1f), fontWeight = FontWeight.Medium)
         Row(verticalAlignment = Alignment.CenterVertically) {
             StepButton(canDecrease, onDecrease, ComposableSingletonsDehumidifierScreenKt.lambda_777596409)
             Text(
                 label,
-                modifier = Modifier.width(88.dp).wrapContentWidth(Alignment.CenterHorizontally),
+                modifier = Modifier.width(72.dp).wrapContentWidth(Alignment.CenterHorizontally),
                 fontWeight = FontWeight.SemiBold,
                 maxLines = 1,
             )
