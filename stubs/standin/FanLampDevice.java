@@ -1,17 +1,68 @@
 package standin;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import kevin.le.smartlamp.model.SupportDevice;
 
-/** Stand-in for fan lamps: the commands and reports of that family on top of SimulatedDevice. */
-public class FanLampDevice extends SimulatedDevice {
+/**
+ * Stand-in for fan lamps: a fan (FanDevice) with a lamp, as FanLampDeviceRepository writes its
+ * commands and FanLampResponseAnalyst parses the reports.
+ * <ul>
+ * <li>Lamp: "Turn On" / "Turn Off" (or "key 80", which toggles), "led B" (brightness 0..100 %),
+ * "ctemp C" (colour temperature level 0..100); answered with "PowerOn|PowerOff", "led:XX" and
+ * "ctemp:XX", both levels scaled to a hex byte 00..FF, the colour temperature counted from the
+ * other end (ctemp 100 reports 00), as LampDevice does.</li>
+ * <li>Fan: as FanDevice, with "key 90" / "key 95" turning natural wind on / off.</li>
+ * </ul>
+ */
+public class FanLampDevice extends FanDevice {
+    public boolean lamp;
+    public int brightness = 80;
+    public int colorTemperature = 50;
+
     public FanLampDevice(SupportDevice supportDevice, String mac, String serial) {
         super(supportDevice, mac, serial);
+        capabilities = null;
     }
 
     @Override
     protected List<String> handle(String command) {
-        return super.handle(command);
+        if (command.equals("Turn On")) {
+            lamp = true;
+        } else if (command.equals("Turn Off")) {
+            lamp = false;
+        } else if (command.equals("key 80")) {
+            lamp = !lamp;
+        } else if (command.startsWith("led ")) {
+            brightness = level(command.substring(4));
+        } else if (command.startsWith("ctemp ")) {
+            colorTemperature = level(command.substring(6));
+        } else if (command.equals("key 90") || command.equals("key 95")) {
+            return super.handle(command.equals("key 90") ? "naturalWind-e" : "naturalWind-c");
+        } else {
+            return super.handle(command);
+        }
+        return lampReport();
+    }
+
+    private static int level(String value) {
+        return Math.max(0, Math.min(100, Math.round(Float.parseFloat(value.trim()))));
+    }
+
+    private List<String> lampReport() {
+        List<String> lines = new ArrayList<>();
+        lines.add(lamp ? "PowerOn" : "PowerOff");
+        lines.add(String.format(Locale.ROOT, "led:%02X", Math.round(brightness * 255 / 100f)));
+        lines.add(String.format(Locale.ROOT, "ctemp:%02X", Math.round((100 - colorTemperature) * 255 / 100f)));
+        return lines;
+    }
+
+    @Override
+    protected List<String> state() {
+        List<String> lines = lampReport();
+        lines.addAll(super.state());
+        return lines;
     }
 }

@@ -14,6 +14,8 @@ import kevin.le.smartlamp.model.SupportDevice;
  * RGBAnalyst, HSAnalyst): "PowerOn/Off", "NightOn/Off", "Sentry:1/0", "led:XX" (hex 0..255), "ctemp:XX"
  * (hex 0..255, counted from the warm end: ctemp 100 reports 00), and for a "Lamp-RGBCW" type "HS_color:H S L"
  * and "All_color:R G B". Each command answers with the line it changed; "connected" reports them all.
+ * The view-based lamp screens (GroupLampPresenter, TriacLampPresenter) also send "key 8B|4B|CB", group
+ * 1|2|3, reported "GROUP:0N", and the timer sheet's commands (DeviceTimer).
  */
 public class LampDevice extends SimulatedDevice {
     public static final String RGB_TYPE = "Lamp-RGBCW";
@@ -29,6 +31,8 @@ public class LampDevice extends SimulatedDevice {
     public int hue = 0;
     public int saturation = 254;
     public int level = 100;
+    public int group = 3;
+    public final DeviceTimer timer = new DeviceTimer();
 
     public LampDevice(SupportDevice supportDevice, String mac, String serial) {
         super(supportDevice, mac, serial);
@@ -36,6 +40,8 @@ public class LampDevice extends SimulatedDevice {
 
     @Override
     protected List<String> handle(String command) {
+        List<String> timed = timer.handle(command);
+        if (timed != null) return timed;
         List<String> reply = new ArrayList<>();
         if (command.equals("key 80")) {
             powerOn = !powerOn;
@@ -58,6 +64,9 @@ public class LampDevice extends SimulatedDevice {
             saturation = Math.max(0, Math.min(254, Integer.parseInt(values[1])));
             level = values.length > 2 ? percent(values[2]) : 100;
             reply.addAll(color());
+        } else if (command.equals("key 8B") || command.equals("key 4B") || command.equals("key CB")) {
+            group = command.equals("key 8B") ? 1 : command.equals("key 4B") ? 2 : 3;
+            reply.add(group());
         } else {
             return super.handle(command);
         }
@@ -73,6 +82,8 @@ public class LampDevice extends SimulatedDevice {
         lines.add(led());
         lines.add(ctemp());
         if (RGB_TYPE.equals(type)) lines.addAll(color());
+        lines.add(group());
+        lines.addAll(timer.lines());
         return lines;
     }
 
@@ -90,6 +101,10 @@ public class LampDevice extends SimulatedDevice {
 
     private String sentry() {
         return "Sentry:" + (sentryOn ? 1 : 0);
+    }
+
+    private String group() {
+        return "GROUP:0" + group;
     }
 
     private String led() {

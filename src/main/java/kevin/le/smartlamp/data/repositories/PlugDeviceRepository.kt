@@ -116,7 +116,7 @@ class PlugDeviceRepository(
     }
 
     override suspend fun recalculate(): Result<Unit> = withContext(ioDispatcher) {
-        deviceManager.sendData("power-i")
+        deviceManager.sendData("power-i", true)
         Result.success(Unit)
     }
 
