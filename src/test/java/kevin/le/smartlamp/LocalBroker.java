@@ -15,7 +15,9 @@ import java.util.Properties;
  * test JVM's default trust is that store, so the app's default SSLContext accepts the broker.
  */
 public final class LocalBroker {
-    public static final String URL = "ssl://localhost:8883";
+    /** 8883 as Preferences demands; -Dsmartlamp.mqtt.port moves it when several runs share a machine. */
+    public static final int PORT = Integer.getInteger("smartlamp.mqtt.port", 8883);
+    public static final String URL = "ssl://localhost:" + PORT;
     private static final String PASSWORD = "smartlamp";
     private static Server server;
 
@@ -28,7 +30,7 @@ public final class LocalBroker {
         Properties properties = new Properties();
         properties.setProperty(BrokerConstants.HOST_PROPERTY_NAME, "127.0.0.1");
         properties.setProperty(BrokerConstants.PORT_PROPERTY_NAME, BrokerConstants.DISABLED_PORT_BIND);
-        properties.setProperty(BrokerConstants.SSL_PORT_PROPERTY_NAME, "8883");
+        properties.setProperty(BrokerConstants.SSL_PORT_PROPERTY_NAME, String.valueOf(PORT));
         properties.setProperty(BrokerConstants.JKS_PATH_PROPERTY_NAME, keyStore.getAbsolutePath());
         properties.setProperty(BrokerConstants.KEY_STORE_PASSWORD_PROPERTY_NAME, PASSWORD);
         properties.setProperty(BrokerConstants.KEY_MANAGER_PASSWORD_PROPERTY_NAME, PASSWORD);

@@ -67,7 +67,7 @@ public class Start {
     static void storeLocalMqttSettings(android.content.Context context) {
         PreferencesManager manager = PreferencesManager.initial(context);
         Preferences preferences = manager.read();
-        preferences.setMqttSettings(new MQTTSettings("localhost", 8883, "smartlamp", "smartlamp",
+        preferences.setMqttSettings(new MQTTSettings("localhost", LocalBroker.PORT, "smartlamp", "smartlamp",
                 "clientId-android-" + UUID.randomUUID(), true));
         manager.save(preferences);
     }

@@ -120,6 +120,35 @@ public class RemoteControlTest {
     }
 
     @Test
+    public void aLightAndAPlugAreControlledOverMqttAsOverBluetooth() throws Exception {
+        kevin.le.smartlamp.APP.getInstance().getMqttManager().connect();
+        AddDeviceTest.waitFor(() -> kevin.le.smartlamp.APP.getInstance().getMqttManager().isConnected());
+        // The screens' view models on the repositories that ComposeActivity builds for these models.
+        RemoteDeviceManager lampLink = new RemoteDeviceManager(saved);
+        kevin.le.smartlamp.viewmodels.LightControlViewModel light = new kevin.le.smartlamp.viewmodels.LightControlViewModel(
+                new kevin.le.smartlamp.data.repositories.LightDeviceRepository(lampLink));
+        lampLink.connect();
+        AddDeviceTest.waitFor(() -> lampLink.getCurrentStatus() == DeviceStatus.CONNECTED && light.isPowerOn().getValue());
+        light.togglePower();
+        AddDeviceTest.waitFor(() -> !((standin.LampDevice) lamp).powerOn && !light.isPowerOn().getValue());
+
+        standin.PlugDevice plug = (standin.PlugDevice) SimulatedDevice.of(SupportDevice.Companion.getPLUG(), "AA:BB:CC:00:03:01", "PLUG0301");
+        MqttRadio.setOnline(plug, LocalBroker.URL, true);
+        Device savedPlug = new Device(plug.name, plug.supportDevice, plug.mac);
+        savedPlug.mQTTSubscriptionSettings = new MQTTSubscriptionSettings();
+        savedPlug.mQTTSubscriptionSettings.publishTopic = plug.publishTopic;
+        savedPlug.mQTTSubscriptionSettings.subscribeTopic = plug.subscribeTopic;
+        savedPlug.privateKey = plug.privateKey;
+        RemoteDeviceManager plugLink = new RemoteDeviceManager(savedPlug);
+        kevin.le.smartlamp.viewmodels.PlugControlViewModel plugScreen = new kevin.le.smartlamp.viewmodels.PlugControlViewModel(
+                new kevin.le.smartlamp.data.repositories.PlugDeviceRepository(plugLink));
+        plugLink.connect();
+        AddDeviceTest.waitFor(() -> plugLink.getCurrentStatus() == DeviceStatus.CONNECTED && plugScreen.isPowerOn().getValue());
+        plugScreen.togglePower();
+        AddDeviceTest.waitFor(() -> !plug.power && !plugScreen.isPowerOn().getValue());
+    }
+
+    @Test
     public void aKeyThatDiffersIsAskedForAndTheRightOneConnects() throws Exception {
         lamp.privateKey = 0x2B3C;
         ControlViewModel frame = remoteFrame();
