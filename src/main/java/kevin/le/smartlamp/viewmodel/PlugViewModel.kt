@@ -122,7 +122,7 @@ class PlugViewModel : ViewModel(), IDeviceCallback {
         // flips to true; the initial value is true.
         _enable.value = _enable.value != true
         // Sends the mode just stored: "plug-m:1" when enabled, "plug-m:0" otherwise.
-        deviceManager?.sendData("plug-m:" + if(_enable.value == true) "1" else "0")
+        deviceManager?.sendData("plug-m:" + if(_enable.value == true) "1" else "0", true)
     }
 
     fun setOutput(output: Int) {
@@ -166,7 +166,7 @@ class PlugViewModel : ViewModel(), IDeviceCallback {
             // %08X zero-pads to eight hex digits. For example, 3600 becomes "RTC-on 00000E10".
             val turnOnSecondsNumberString = String.format("RTC-on %08X", startSeconds)
             val turnOffSecondsNumberString = String.format("RTC-off %08X", endSeconds)
-            deviceManager?.sendData(turnOnSecondsNumberString)
+            deviceManager?.sendData(turnOnSecondsNumberString, true)
             deviceManager?.sendData(turnOffSecondsNumberString, true)
         } else {
             deviceManager?.sendData("RTC-on FFFFFFFF", true)

@@ -160,6 +160,11 @@ public class FanLampPresenter extends BasePresenter<FanLampContract.View> implem
             }
 
             @Override
+            public void onSentryModeChange(boolean isOn) {
+                view.setAlertPowerButtonStatus(isOn);
+            }
+
+            @Override
             public void onBrightnessChange(int brightness) {
                 // Device brightness runs from 0 to 255, so 255 gives 1.0 and 128 gives about 0.50.
                 view.setBrightness(brightness / 255.0f);
@@ -207,7 +212,8 @@ public class FanLampPresenter extends BasePresenter<FanLampContract.View> implem
 
             @Override
             public void onFanSpeedChange(int speed) {
-                view.setFanSpeed(speed / 255.0f);
+                // "fan_on" reports the percentage that it sets.
+                view.setFanSpeed(speed / 100.0f);
             }
 
             @Override

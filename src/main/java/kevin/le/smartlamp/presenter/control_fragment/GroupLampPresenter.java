@@ -112,6 +112,11 @@ public class GroupLampPresenter extends BasePresenter<GroupLampContract.View> im
             }
 
             @Override
+            public void onSentryModeChange(boolean isOn) {
+                view.setAlertPowerButtonStatus(isOn);
+            }
+
+            @Override
             public void onBrightnessChange(int brightness) {
                 // Divides by 255, so 255 gives 1.0 and 64 gives about 0.25.
                 view.setBrightness(brightness / 255.0f);

@@ -125,6 +125,11 @@ public class TriacLampPresenter extends BasePresenter<TriacLampContract.View> im
             }
 
             @Override
+            public void onSentryModeChange(final boolean isOn) {
+                view.setAlertPowerButtonStatus(isOn);
+            }
+
+            @Override
             public void onBrightnessChange(final int value) {
                 // Scales the reported 0..255 value to 0..1, so 128 gives about 0.502.
                 float brightness = (float) value / 255.0F;

@@ -321,7 +321,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
     private void initFragments() {
         initLightControlFragment();
         initFanControlFragment();
-        fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+        fragmentManager = getChildFragmentManager();
         switchControlFragment(ControlType.FAN);
         switchControlFragment(ControlType.LIGHT);
     }

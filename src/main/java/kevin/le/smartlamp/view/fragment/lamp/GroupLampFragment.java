@@ -230,7 +230,7 @@ public class GroupLampFragment extends BaseLampFragment<GroupLampPresenter> impl
     private void initFragments() {
         initLightControlFragment();
         initFanControlFragment();
-        fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+        fragmentManager = getChildFragmentManager();
         switchControlFragment(ControlType.GROUP);
         switchControlFragment(ControlType.LIGHT);
     }

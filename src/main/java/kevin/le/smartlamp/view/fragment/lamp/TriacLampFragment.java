@@ -199,7 +199,7 @@ public class TriacLampFragment extends BaseLampFragment<TriacLampPresenter> impl
     private void initFragments() {
         this.initLightControlFragment();
         this.initFanControlFragment();
-        this.fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
+        this.fragmentManager = getChildFragmentManager();
         // Both fragments get added to the container: GROUP first, then LIGHT, so the light tab is
         // shown at the end. Status and group updates can then reach either fragment.
         // fragmentManager must be assigned before this point.
