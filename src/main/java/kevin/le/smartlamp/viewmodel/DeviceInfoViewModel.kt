@@ -136,8 +136,9 @@ class DeviceInfoViewModel : ViewModel() {
 
     fun updateIrId(irId : Int) {
         if (deviceManager!!.getCurrentStatus() != DeviceStatus.CONNECTED) return
-        // irId 1 sends "irID 10"; any other value sends "irID 11".
-        deviceManager!!.sendData("irID " + (if (irId == 1) "10" else "11"))
+        // irId 1 sends "irID 10"; any other value sends "irID 11". Sent with bypass, so a tap just
+        // after the control screen's periodic "connected" is not dropped by the 200 ms spacing.
+        deviceManager!!.sendData("irID " + (if (irId == 1) "10" else "11"), true)
     }
 
     fun updateTriac(hex: String) {

@@ -26,10 +26,12 @@ fun QrCodeBox(payload: String, size: Dp) {
     Canvas(modifier = Modifier.size(size)) {
         drawRect(Color.White)
         val cell = this.size.width / matrix.width
+        // Module edges fall on whole pixels, so neighbouring modules meet without light seams.
+        fun edge(i: Int) = (i * cell).toInt().toFloat()
         for (y in 0 until matrix.height) {
             for (x in 0 until matrix.width) {
                 if (matrix.get(x, y)) {
-                    drawRect(Color.Black, Offset(x * cell, y * cell), Size(cell, cell))
+                    drawRect(Color.Black, Offset(edge(x), edge(y)), Size(edge(x + 1) - edge(x), edge(y + 1) - edge(y)))
                 }
             }
         }
