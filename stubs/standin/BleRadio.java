@@ -144,6 +144,11 @@ public final class BleRadio {
                     if (reply != null) {
                         app.onCharacteristicChanged(g, notify, reply.getBytes(StandardCharsets.UTF_8));
                     }
+                    // A command that restarts the device drops the link; it then advertises again.
+                    if (entry.device.takeRestart()) {
+                        setInRange(entry.device, false);
+                        powerOn(entry.device);
+                    }
                 });
             }
         });

@@ -51,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 import standin.BleRadio
 import standin.SimulatedDevice
 
@@ -75,9 +76,12 @@ class DeviceInfoActivityTest {
 
     @After
     fun tearDown() {
-        // Closed, so no screen keeps a connection or its repositories' polling into the next test.
+        // Closed and settled, so no screen keeps a connection, and no state change is left for
+        // Compose to apply, into the next test (it would never get idle there).
         screens.reversed().forEach { close(it.get()) }
         BleRadio.reset()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        compose.waitForIdle()
     }
 
     private val screens = mutableListOf<ActivityController<out Activity>>()
@@ -111,9 +115,6 @@ class DeviceInfoActivityTest {
      */
     private fun restartAfter(command: String) {
         waitFor { lamp.received.contains(command) }
-        waitFor { lamp.takeRestart() }
-        BleRadio.setInRange(lamp, false)
-        BleRadio.powerOn(lamp)
     }
 
     private fun opened(from: Activity, button: Int): Intent {
