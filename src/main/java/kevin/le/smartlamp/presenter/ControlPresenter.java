@@ -138,7 +138,7 @@ public class ControlPresenter extends BasePresenter<ControlContract.View> implem
                     // "RTC-s 00000E10".
                     String timeCommand = String.format("RTC-s %08X", getCurrentSecond());
                     // Sent in this order: "connected", then the time is set, then it is read back.
-                    deviceManager.sendData("connected");
+                    deviceManager.sendData("connected", true);
                     deviceManager.sendData(timeCommand, true);
                     deviceManager.sendData("RTC-r", true);
                     updateDevicesData();

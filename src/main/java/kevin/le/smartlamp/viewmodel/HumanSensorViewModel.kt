@@ -115,11 +115,11 @@ class HumanSensorViewModel : ViewModel(), IDeviceCallback {
     }
 
     fun recalibration() {
-        deviceManager?.sendData("sensor-cali")
+        deviceManager?.sendData("sensor-cali", true)
     }
 
     fun test(isOn: Boolean){
-        deviceManager?.sendData("test-" +(if(isOn) "on" else "off"))
+        deviceManager?.sendData("test-" +(if(isOn) "on" else "off"), true)
     }
 
     fun reconnect() {
@@ -132,12 +132,12 @@ class HumanSensorViewModel : ViewModel(), IDeviceCallback {
     }
 
     fun addDevice(index: Int) {
-        deviceManager?.sendData("device-a $index")
+        deviceManager?.sendData("device-a $index", true)
     }
 
     fun setDeviceEnabled(index: Int, enabled: Boolean) {
         val mode = if (enabled) "e" else "d"
-        deviceManager?.sendData("device-$mode $index")
+        deviceManager?.sendData("device-$mode $index", true)
     }
 
     /**

@@ -140,6 +140,8 @@ class PlugViewModel : ViewModel(), IDeviceCallback {
     fun setDeviceManager(deviceManager : IDeviceManager) {
         this.deviceManager = deviceManager
         deviceManager.addCallback(this)
+        // The link may already be up, and a status change may not follow.
+        onStatusChange(deviceManager.getCurrentStatus())
     }
 
     /**

@@ -111,7 +111,7 @@ class PdlcRepository(
     }
 
     private suspend fun send(command: String): Result<Unit> = withContext(ioDispatcher) {
-        deviceManager.sendData(command)
+        deviceManager.sendData(command, true)
         Result.success(Unit)
     }
 

@@ -34,6 +34,8 @@ class HumanSensorDeviceAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val (name, isChecked) = items[position]
         holder.textView.text = name
+        // The previous binding's listener is removed first, so setting the state sends nothing.
+        holder.switchView.setOnCheckedChangeListener(null)
         holder.switchView.isChecked = isChecked
         // Toggling only reports the position and new state; items is left unchanged, so the caller
         // must push a new list to keep the state.

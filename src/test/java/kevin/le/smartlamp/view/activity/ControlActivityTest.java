@@ -29,13 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -58,7 +57,6 @@ public class ControlActivityTest {
     final HumanSensorDevice sensor = (HumanSensorDevice) SimulatedDevice.of(SupportDevice.Companion.getHUMAN_SENSOR(), "AA:BB:CC:00:00:11", "0011");
     final PanelDevice panel = (PanelDevice) SimulatedDevice.of(SupportDevice.Companion.getCONTROL_PANEL(), "AA:BB:CC:00:00:12", "0012");
     final SimulatedDevice lamp = SimulatedDevice.of(SupportDevice.Companion.getGROUP_DEBUG(), "AA:BB:CC:00:00:13", "0013");
-    private List<Runnable> heldLinks = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -69,22 +67,7 @@ public class ControlActivityTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         for (SimulatedDevice device : List.of(sensor, panel, lamp)) {
             BleRadio.powerOn(device);
-            holdLinks(device);
         }
-    }
-
-    /**
-     * On a phone a Bluetooth link takes a moment to come up, by which time the control screen and
-     * its fragment are built; BleRadio connects at once. So links are held until the screen is up.
-     */
-    private void holdLinks(SimulatedDevice device) {
-        ShadowBluetoothDevice shadow = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.mac));
-        ShadowBluetoothDevice.BluetoothGattConnectionInterceptor radio =
-                ReflectionHelpers.getField(shadow, "bluetoothGattConnectionInterceptor");
-        shadow.setGattConnectionInterceptor(gatt -> {
-            if (heldLinks != null) heldLinks.add(() -> radio.onNewGattConnection(gatt));
-            else radio.onNewGattConnection(gatt);
-        });
     }
 
     @After
@@ -162,13 +145,16 @@ public class ControlActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ControlActivity.class.getName(), intent.getComponent().getClassName());
         ControlActivity control = Robolectric.buildActivity(ControlActivity.class, intent).setup().get();
-        List<Runnable> held = heldLinks;
-        heldLinks = null;
-        held.forEach(Runnable::run);
         waitFor(() -> device.received.containsAll(List.of("connected", "RTC-r")));
         assertTrue(device.received.get(1).startsWith("RTC-s "));
         waitFor(() -> PreferencesManager.initial(control).read().getConnectedDevices().get(device.mac).lastConnectDate != null);
         return control;
+    }
+
+    /** Returns as the sensor gets the app's next poll, without letting the app run meanwhile. */
+    void afterAPoll() throws InterruptedException {
+        int polls = Collections.frequency(new ArrayList<>(sensor.received), "device-r");
+        while (Collections.frequency(new ArrayList<>(sensor.received), "device-r") == polls) Thread.sleep(5);
     }
 
     @Test
@@ -178,10 +164,14 @@ public class ControlActivityTest {
         assertEquals(control.getString(R.string.support_device_human_sensor), text(root, R.id.textView_subtitle));
         waitFor(() -> text(root, R.id.stateTextView).equals("None") && text(root, R.id.calibrationStatusTextView).equals("100%"));
 
-        quiet(sensor);
+        // Each tap falls just after a poll, within the send window that the poll opened.
+        afterAPoll();
         root.findViewById(R.id.testOnButton).performClick();
         waitFor(() -> text(root, R.id.stateTextView).equals("Presence") && text(root, R.id.distanceTextView).equals("150 cm"));
-        quiet(sensor);
+        afterAPoll();
+        root.findViewById(R.id.testOffButton).performClick();
+        waitFor(() -> !sensor.testOn && text(root, R.id.stateTextView).equals("None"));
+        afterAPoll();
         root.findViewById(R.id.recalibrationButton).performClick();
         waitFor(() -> text(root, R.id.calibrationStatusTextView).equals("50%"));
         waitFor(() -> text(root, R.id.calibrationStatusTextView).equals("100%"));
@@ -196,7 +186,7 @@ public class ControlActivityTest {
         RecyclerView around = dialogView(fragments, "HumanSensorAddDeviceBottomSheetFragment").findViewById(R.id.aroundDevicesList);
         assertEquals("WISE0013", text(around.getChildAt(0), R.id.textView));
         assertEquals("WISEPanel0012", text(around.getChildAt(1), R.id.textView));
-        quiet(sensor);
+        afterAPoll();
         around.getChildAt(0).performClick();
         RecyclerView controlled = root.findViewById(R.id.deviceList);
         waitFor(() -> laidOut(root) != null && controlled.getChildCount() == 1);
@@ -204,10 +194,18 @@ public class ControlActivityTest {
         SwitchCompat enabled = controlled.getChildAt(0).findViewById(R.id.switchView);
         assertTrue(enabled.isChecked());
 
-        quiet(sensor);
-        enabled.performClick();
-        waitFor(() -> !sensor.controlledEnabled.get(0));
-        waitFor(() -> laidOut(root) != null && !((SwitchCompat) controlled.getChildAt(0).findViewById(R.id.switchView)).isChecked());
+        // Switched off, then on again, each as a report of the old state is on its way: it rebinds
+        // the row and sends nothing, and the sensor ends with the state last chosen.
+        for (boolean on : new boolean[]{false, true}) {
+            afterAPoll();
+            ((SwitchCompat) controlled.getChildAt(0).findViewById(R.id.switchView)).performClick();
+            for (int i = 0; i < 125; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            waitFor(() -> sensor.controlledEnabled.get(0) == on && laidOut(root) != null
+                    && ((SwitchCompat) controlled.getChildAt(0).findViewById(R.id.switchView)).isChecked() == on);
+        }
 
         root.findViewById(R.id.imageButton_settings).performClick();
         Intent info = shadowOf(control).getNextStartedActivity();

@@ -20,9 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,21 +51,12 @@ public final class ControlByIntent {
                 Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BleRadio.powerOn(device);
-        // On a phone the link comes up after the screen and its fragment are built; a cold
-        // Robolectric start can take longer than the radio, so the link is held until then.
-        List<Runnable> held = new ArrayList<>();
-        ShadowBluetoothDevice shadow = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.mac));
-        ShadowBluetoothDevice.BluetoothGattConnectionInterceptor radio =
-                ReflectionHelpers.getField(shadow, "bluetoothGattConnectionInterceptor");
-        shadow.setGattConnectionInterceptor(gatt -> held.add(() -> radio.onNewGattConnection(gatt)));
         ScanManager.getInstance().startScan(null, "");
         ShadowLooper.idleMainLooper();
         Device near = new Device(device.name, device.supportDevice, device.mac);
         near.isNear = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlActivity.class).putExtra("Device", near);
         screen = Robolectric.buildActivity(ControlActivity.class, intent).setup();
-        shadow.setGattConnectionInterceptor(radio);
-        held.forEach(Runnable::run);
         waitFor(() -> device.received.containsAll(List.of("connected", "RTC-r")));
         return screen.get();
     }

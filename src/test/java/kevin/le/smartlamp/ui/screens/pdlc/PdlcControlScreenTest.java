@@ -33,10 +33,7 @@ import standin.BleRadio;
 import standin.CurtainDevice;
 import standin.SimulatedDevice;
 
-/**
- * The PDLC curtain's control screen (J15), near over Bluetooth LE. Its commands go out unforced, so
- * one that follows another within 200 ms is dropped: the gesture moves and taps here are spaced.
- */
+/** The PDLC curtain's control screen (J15), near over Bluetooth LE, driven as a finger drives it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.LocalApp.class, qualifiers = "w360dp-h760dp-xxhdpi")
 public class PdlcControlScreenTest {
@@ -65,35 +62,30 @@ public class PdlcControlScreenTest {
         float height = 480 * density;
         float top = (label.getBottom() + power.fetchSemanticsNode("").getBoundsInWindow().getTop() - height) / 2;
         float x = (label.getLeft() + label.getRight()) / 2;
-        afterAPoll();
-        touch(MotionEvent.ACTION_DOWN, x, top + height * 0.1f);
-        touch(MotionEvent.ACTION_MOVE, x, top + height * 0.4f);
-        touch(MotionEvent.ACTION_MOVE, x, top + height * 0.745f);
-        touch(MotionEvent.ACTION_MOVE, x, top + height * 0.745f + 1);
-        touch(MotionEvent.ACTION_UP, x, top + height * 0.745f + 1);
+        // Natural drags, released at two heights: the curtain ends at what the screen shows.
+        drag(x, top + height * 0.1f, top + height * 0.745f + 1);
         waitFor(compose, () -> curtain.transparency == 25 && shows(compose, "25%"));
+        drag(x, top + height * 0.745f, top + height * 0.395f + 1);
+        waitFor(compose, () -> curtain.transparency == 60 && shows(compose, "60%"));
 
-        afterAPoll();
         ActionsKt.performClick(FindersKt.onNodeWithContentDescription(compose, "ESP-NOW pairing", false, false, false));
         waitFor(compose, () -> curtain.pairingOpen);
 
         // Power goes out as the empty command the code writes: the film keeps its setting, the screen
         // shows it off.
-        afterAPoll();
         ActionsKt.performClick(power);
         waitFor(compose, () -> shows(compose, "0%"));
         Thread.sleep(1500);
-        waitFor(compose, () -> curtain.transparency == 25 && curtain.enabled && shows(compose, "0%"));
+        waitFor(compose, () -> curtain.transparency == 60 && curtain.enabled && shows(compose, "0%"));
     }
 
-    /** Waits for the next status poll to reach the curtain, then 300 ms more: the next is 1 s away. */
-    private void afterAPoll() throws InterruptedException {
-        int before = curtain.received.size();
-        waitFor(compose, () -> curtain.received.size() > before);
-        Thread.sleep(300);
+    /** A finger from one height to another, a move every 16 ms as a screen samples it, then lifted. */
+    private void drag(float x, float fromY, float toY) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, x, fromY);
+        for (int i = 1; i <= 30; i++) touch(MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 30);
+        touch(MotionEvent.ACTION_UP, x, toY);
     }
 
-    /** A finger on the screen; each move comes 250 ms after the last, as a slow drag. */
     private void touch(int action, float x, float y) throws InterruptedException {
         long now = SystemClock.uptimeMillis();
         if (action == MotionEvent.ACTION_DOWN) downTime = now;
@@ -101,6 +93,6 @@ public class PdlcControlScreenTest {
         window.dispatchTouchEvent(event);
         event.recycle();
         ShadowLooper.idleMainLooper();
-        Thread.sleep(250);
+        Thread.sleep(16);
     }
 }
