@@ -27,7 +27,7 @@ import kevin.le.smartlamp.model.ble.GATTHelper;
 /**
  * Stand-in for the air between the phone and the devices, over Robolectric's Bluetooth shadows:
  * a powered-on device in range advertises its name to every LE scan, accepts a GATT connection on
- * the service and characteristics that GATTHelper names, takes each write as protocol text and
+ * the service and characteristics that GATTHelper names, takes each write as one protocol command and
  * answers through notifications on the notify characteristic. Replies arrive on a radio thread,
  * as Android's binder threads deliver them.
  */
@@ -140,7 +140,7 @@ public final class BleRadio {
                 app.onCharacteristicWrite(g, characteristic, status);
                 air.execute(() -> {
                     if (!entry.inRange) return;
-                    String reply = entry.device.receive(text);
+                    String reply = entry.device.receive(text.endsWith("\r\n") ? text : text + "\r\n");
                     if (reply != null) {
                         app.onCharacteristicChanged(g, notify, reply.getBytes(StandardCharsets.UTF_8));
                     }

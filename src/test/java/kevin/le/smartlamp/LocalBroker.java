@@ -25,7 +25,8 @@ public final class LocalBroker {
     }
 
     public static synchronized void start() {
-        if (server != null) return;
+        // Each Robolectric sandbox loads this class anew: a system property marks the JVM's broker.
+        if (server != null || System.getProperty("smartlamp.mqtt.up") != null) return;
         File keyStore = new File("target/mqtt/broker.jks");
         Properties properties = new Properties();
         properties.setProperty(BrokerConstants.HOST_PROPERTY_NAME, "127.0.0.1");
@@ -40,6 +41,7 @@ public final class LocalBroker {
         server = new Server();
         try {
             server.startServer(new MemoryConfig(properties));
+            System.setProperty("smartlamp.mqtt.up", "true");
         } catch (IOException e) {
             server = null;
             throw new IllegalStateException(e);

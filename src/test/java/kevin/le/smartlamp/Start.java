@@ -39,8 +39,8 @@ import kevin.le.smartlamp.model.PreferencesManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     /**
-     * The app as the manifest names it, with local MQTT settings stored before it starts. The
-     * app's singletons are cleared first, since Robolectric keeps static fields from one test's
+     * The app as the manifest names it, with local MQTT settings stored and the local broker up
+     * before it starts. The app's singletons are cleared first, since Robolectric keeps static fields from one test's
      * application to the next.
      */
     public static class LocalApp extends APP {
@@ -50,6 +50,10 @@ public class Start {
             clearStatic(PreferencesManager.class, "sharedPreferences");
             clearStatic(kevin.le.smartlamp.model.ble.ScanManager.class, "scanManager");
             storeLocalMqttSettings(this);
+            // The broker is up before the app starts, as a phone finds it.
+            LocalBroker.start();
+            // Exports to Downloads land in target/downloads.
+            Robolectric.setupContentProvider(standin.Downloads.class, android.provider.MediaStore.AUTHORITY);
             super.onCreate();
         }
     }
@@ -83,7 +87,6 @@ public class Start {
         Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.LOCATION_MODE, android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        LocalBroker.start();
         // The energy-services cloud's stand-in, where the app's stored base_url points.
         standin.AdrServer adr = new standin.AdrServer("Kevin Le", "+886912345678");
         RuntimeEnvironment.getApplication().getSharedPreferences("adr_service", android.content.Context.MODE_PRIVATE)

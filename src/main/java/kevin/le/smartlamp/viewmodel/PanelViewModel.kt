@@ -239,7 +239,10 @@ class PanelViewModel : ViewModel(), IDeviceCallback {
         }
         // Set before sending; scene mask bits follow this list's order.
         syncedLights = selectedLights
-        selectedIndex.value?.takeIf { it in 0..5 }?.let { scene -> sceneLightIds[scene].clear(); sceneLightIds[scene].addAll(selectedLights.map { it.id }) }
+        selectedIndex.value?.takeIf { it in 0..5 }?.let { scene ->
+            sceneLightIds[scene].clear()
+            sceneLightIds[scene].addAll(selectedLights.map { it.id })
+        }
         CoroutineScope(Dispatchers.IO).launch {
             // Commands go 110 ms apart, so 16 lights (18 commands) take about 2 s.
             commands.forEach { deviceManager?.sendData(it, true); delay(110) }

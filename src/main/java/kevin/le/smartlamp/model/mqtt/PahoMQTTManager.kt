@@ -60,14 +60,10 @@ class PahoMQTTManager : IMQTTManager {
         mqttClient!!.setCallback(object : MqttCallbackExtended {
             override fun connectComplete(reconnect: Boolean, serverURI: String?) {
                 println("MQTT Connection completed to $serverURI")
-                // After an automatic reconnect the clean session has no subscriptions: listeners
-                // renew them on CONNECTED.
-                if (reconnect) notifyOnStateChanged(MQTTState.CONNECTED)
             }
 
             override fun connectionLost(cause: Throwable?) {
                 println("MQTT Connection lost")
-                notifyOnStateChanged(MQTTState.DISCONNECTED)
             }
 
             override fun messageArrived(topic: String?, message: MqttMessage?) {

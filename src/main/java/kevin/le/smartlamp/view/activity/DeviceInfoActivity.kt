@@ -290,12 +290,9 @@ class DeviceInfoActivity : AppCompatActivity() {
 
     private fun initForgetDialog() {
         forgetDeviceDialog = ForgetDeviceBottomSheetDialog().apply {
-            // Forgetting removes the device, so this screen closes right after and the device list
-            // comes back.
+            // Forgetting removes the device, so this screen closes right after.
             setListener {
                 viewModel.forgetDevice(binding.root.context)
-                startActivity(Intent(this@DeviceInfoActivity, MainActivity::class.java)
-                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
                 finish()
             }
         }

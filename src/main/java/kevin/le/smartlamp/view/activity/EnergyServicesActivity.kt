@@ -312,7 +312,7 @@ class EnergyServicesActivity : ComponentActivity() {
                         // early once both topics arrive. After that, a single topic still counts
                         // as success.
                         repeat(3) {
-                            helper.setData("connected\r\n")
+                            helper.setData("connected")
                             delay(1_500)
                             if (topicAccumulator.hasBothTopics()) {
                                 finishTopicSync(Result.success(Unit))
@@ -462,7 +462,7 @@ class EnergyServicesActivity : ComponentActivity() {
                     // after it has been sent.
                     val confirmation = pendingBleConfirmation
                     if (!claimActive || confirmation == null) return@runOnUiThread
-                    helper.setData(confirmation + "\r\n")
+                    helper.setData(confirmation)
                     pollClaim()
                 }
             }

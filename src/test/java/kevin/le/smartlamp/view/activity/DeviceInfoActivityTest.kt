@@ -155,7 +155,7 @@ class DeviceInfoActivityTest {
         info.findViewById<View>(R.id.forgetButton).performClick()
         sheet(info, "ForgetDeviceBottomSheetDialog").findViewById<View>(R.id.button_dialog_forget_device_confirm).performClick()
         assertNull(PreferencesManager.initial(info).read().connectedDevices[lamp.mac])
-        wentHome(info)
+        waitFor { info.isFinishing }
     }
 
     @Test

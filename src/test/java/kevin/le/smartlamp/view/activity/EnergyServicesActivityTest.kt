@@ -129,7 +129,7 @@ class EnergyServicesActivityTest {
         screenshot(activity, "adr-claimed")
 
         compose.onNodeWithText("Unlink").performClick()
-        until { !shown("Unlink") }
+        until { shown("Unlinked") && compose.onAllNodesWithText("Unlink").fetchSemanticsNodes().isEmpty() }
         assertTrue(server.devices.isEmpty())
         screenshot(activity, "adr-unlinked")
     }

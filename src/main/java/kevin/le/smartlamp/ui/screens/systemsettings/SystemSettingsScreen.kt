@@ -211,7 +211,7 @@ fun SystemSettingsScreen(
                 TextButton(onClick = { showEnterOtaDialog = false }) { Text("No") }
             },
             title = { Text("註：") },
-            text = { Text("Enter OTA Mode 並進入更新韌體模式") }
+            text = { Text("Enter Enter Ota Mode 並進入更新韌體模式") }
         )
     }
 }

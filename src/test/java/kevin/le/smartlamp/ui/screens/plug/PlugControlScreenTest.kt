@@ -3,7 +3,6 @@ package kevin.le.smartlamp.ui.screens.plug
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -25,12 +24,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
 import standin.BleRadio
+import standin.Downloads
 import standin.PlugDevice
 import standin.SimulatedDevice
 import java.io.File
@@ -65,9 +64,7 @@ class PlugControlScreenTest {
         compose.waitFor { plug.activeKWh < 0.01 && compose.shows("< 0") && compose.shows("0.18") }
 
         // Exported on this Android into Downloads, on Android 9 shared through the FileProvider.
-        val downloads = File("target", "plug-energy.csv")
-        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerOutputStream(
-            Uri.parse("${MediaStore.Downloads.EXTERNAL_CONTENT_URI}/1"), downloads.outputStream())
+        val downloads = File(Downloads.FOLDER, "smart-plug-energy-24h.csv").apply { delete() }
         compose.tapDescribed("Export energy data")
         val sdk = Build.VERSION.SDK_INT
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
