@@ -72,8 +72,6 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
             // Passes the button's current on state to the presenter, which decides the command.
             presenter.onOnOffButtonClick(onOffButton.isOn());
         });
-        // The link may be up already: its status is applied once the buttons and fragments exist.
-        setInfoStatus(deviceManager.getCurrentStatus());
     }
 
     /**
