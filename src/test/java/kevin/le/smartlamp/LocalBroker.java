@@ -19,14 +19,13 @@ public final class LocalBroker {
     public static final int PORT = Integer.getInteger("smartlamp.mqtt.port", 8883);
     public static final String URL = "ssl://localhost:" + PORT;
     private static final String PASSWORD = "smartlamp";
-    private static Server server;
 
     private LocalBroker() {
     }
 
     public static synchronized void start() {
         // Each Robolectric sandbox loads this class anew: a system property marks the JVM's broker.
-        if (server != null || System.getProperty("smartlamp.mqtt.up") != null) return;
+        if (System.getProperty("smartlamp.mqtt.up") != null) return;
         File keyStore = new File("target/mqtt/broker.jks");
         Properties properties = new Properties();
         properties.setProperty(BrokerConstants.HOST_PROPERTY_NAME, "127.0.0.1");
@@ -38,12 +37,10 @@ public final class LocalBroker {
         properties.setProperty(BrokerConstants.ALLOW_ANONYMOUS_PROPERTY_NAME, "true");
         properties.setProperty(BrokerConstants.PERSISTENCE_ENABLED_PROPERTY_NAME, "false");
         properties.setProperty(BrokerConstants.ENABLE_TELEMETRY_NAME, "false");
-        server = new Server();
         try {
-            server.startServer(new MemoryConfig(properties));
+            new Server().startServer(new MemoryConfig(properties));
             System.setProperty("smartlamp.mqtt.up", "true");
         } catch (IOException e) {
-            server = null;
             throw new IllegalStateException(e);
         }
     }

@@ -41,6 +41,12 @@ public final class NearScreen {
     }
 
     public static ActivityScenario<ComposeActivity> open(SimulatedDevice device) {
+        return ActivityScenario.launch(new Intent(RuntimeEnvironment.getApplication(), ComposeActivity.class)
+                .putExtra("Device", seenNear(device)));
+    }
+
+    /** The stand-in powered on in range and seen by a scan, as the near Device the app's screens are given. */
+    public static Device seenNear(SimulatedDevice device) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
@@ -52,7 +58,7 @@ public final class NearScreen {
         ShadowLooper.idleMainLooper();
         Device near = new Device(device.name, device.supportDevice, device.mac);
         near.isNear = true;
-        return ActivityScenario.launch(new Intent(app, ComposeActivity.class).putExtra("Device", near));
+        return near;
     }
 
     public static SemanticsNodeInteraction node(ComposeTestRule compose, String text) {

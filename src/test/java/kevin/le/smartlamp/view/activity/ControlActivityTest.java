@@ -2,6 +2,9 @@ package kevin.le.smartlamp.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static kevin.le.smartlamp.view.fragment.ControlByIntent.laidOut;
+import static kevin.le.smartlamp.view.fragment.ControlByIntent.quiet;
+import static kevin.le.smartlamp.view.fragment.ControlByIntent.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import kevin.le.smartlamp.R;
 import kevin.le.smartlamp.Start;
@@ -73,35 +75,6 @@ public class ControlActivityTest {
     @After
     public void tearDown() {
         BleRadio.reset();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /**
-     * Waits until the app has sent nothing for 300 ms: the device managers drop a command sent
-     * within 200 ms of the one before, as a quick second tap on a phone is dropped.
-     */
-    static void quiet(SimulatedDevice device) throws InterruptedException {
-        int seen;
-        do {
-            seen = device.received.size();
-            Thread.sleep(300);
-            ShadowLooper.idleMainLooper();
-        } while (device.received.size() != seen);
-    }
-
-    static <V extends View> V laidOut(V view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 2280);
-        return view;
     }
 
     static String text(View root, int id) {

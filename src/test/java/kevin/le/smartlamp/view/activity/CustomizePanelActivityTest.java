@@ -1,8 +1,9 @@
 package kevin.le.smartlamp.view.activity;
 
 import static kevin.le.smartlamp.view.activity.ControlActivityTest.background;
-import static kevin.le.smartlamp.view.activity.ControlActivityTest.laidOut;
-import static kevin.le.smartlamp.view.activity.ControlActivityTest.waitFor;
+import static kevin.le.smartlamp.view.fragment.ControlByIntent.laidOut;
+import static kevin.le.smartlamp.view.fragment.ControlByIntent.quiet;
+import static kevin.le.smartlamp.view.fragment.ControlByIntent.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -46,7 +47,7 @@ public class CustomizePanelActivityTest {
         PanelDevice panel = room.panel;
         room.openFromHome(panel);
         waitFor(() -> panel.received.contains("btninf-r"));
-        ControlActivityTest.quiet(panel);
+        quiet(panel);
 
         CustomizePanelActivity customize = Robolectric.buildActivity(CustomizePanelActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CustomizePanelActivity.class)).setup().get();
@@ -58,7 +59,7 @@ public class CustomizePanelActivityTest {
         }
 
         // Block 3: the wheel's left edge is cyan; the tenth icon.
-        ControlActivityTest.quiet(panel);
+        quiet(panel);
         root.findViewById(R.id.block3).performClick();
         ControlActivityTest.pickColourAndIcon(customize.getSupportFragmentManager(), 0f, 0.5f, 9);
         assertEquals(0xFF00FFFF, background(root.findViewById(R.id.block3)));

@@ -1,13 +1,9 @@
 package kevin.le.smartlamp.view.fragment;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +23,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import kevin.le.smartlamp.R;
-import kevin.le.smartlamp.model.Device;
-import kevin.le.smartlamp.model.ble.ScanManager;
+import kevin.le.smartlamp.ui.screens.NearScreen;
 import kevin.le.smartlamp.view.activity.ControlActivity;
 import standin.BleRadio;
 import standin.SimulatedDevice;
@@ -45,17 +40,8 @@ public final class ControlByIntent {
     }
 
     public static ControlActivity open(SimulatedDevice device) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BleRadio.powerOn(device);
-        ScanManager.getInstance().startScan(null, "");
-        ShadowLooper.idleMainLooper();
-        Device near = new Device(device.name, device.supportDevice, device.mac);
-        near.isNear = true;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlActivity.class).putExtra("Device", near);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlActivity.class)
+                .putExtra("Device", NearScreen.seenNear(device));
         screen = Robolectric.buildActivity(ControlActivity.class, intent).setup();
         waitFor(() -> device.received.containsAll(List.of("connected", "RTC-r")));
         return screen.get();
