@@ -145,7 +145,7 @@ class DeviceInfoViewModel : ViewModel() {
         if (deviceManager!!.getCurrentStatus() == DeviceStatus.CONNECTED) {
             // Both commands go in one send, separated by CRLF. For hex "1F" this sends "triac-s 1F
             // 52\r\nled 1".
-            deviceManager!!.sendData("triac-s " + hex + " 52" + "\r\n" + "led 1")
+            deviceManager!!.sendData("triac-s " + hex + " 52" + "\r\n" + "led 1", true)
         }
         // The triac value is stored locally even when the device is disconnected, so the saved
         // record keeps it.

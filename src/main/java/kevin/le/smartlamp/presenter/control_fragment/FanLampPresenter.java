@@ -66,13 +66,13 @@ public class FanLampPresenter extends BasePresenter<FanLampContract.View> implem
     @Override
     public void onBrightnessChange(float newBright) {
         // Truncates rather than rounds, so 0.756 gives "led 75".
-        deviceManager.sendData("led " + (int) (newBright * 100));
+        deviceManager.sendData("led " + (int) (newBright * 100), true);
     }
 
     @Override
     public void onColorTemperatureChange(float newCT) {
         // The scale is reversed, so a slider at 0.3 gives "ctemp 70".
-        deviceManager.sendData("ctemp " + (int) ((1 - newCT) * 100));
+        deviceManager.sendData("ctemp " + (int) ((1 - newCT) * 100), true);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class FanLampPresenter extends BasePresenter<FanLampContract.View> implem
     @Override
     public void onSpeedChanged(float newSpeed) {
         // The speed is a float product, so 0.5 gives "fan_on 50.0".
-        deviceManager.sendData("fan_on " + newSpeed * 100);
+        deviceManager.sendData("fan_on " + newSpeed * 100, true);
     }
 
     @Override

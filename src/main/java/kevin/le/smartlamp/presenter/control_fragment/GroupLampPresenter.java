@@ -61,13 +61,13 @@ public class GroupLampPresenter extends BasePresenter<GroupLampContract.View> im
     @Override
     public void onBrightnessChange(float newBright) {
         // Truncates toward zero, so 0.999 gives "led 99".
-        deviceManager.sendData("led " + (int) (newBright * 100));
+        deviceManager.sendData("led " + (int) (newBright * 100), true);
     }
 
     @Override
     public void onColorTemperatureChange(float newCT) {
         // The scale is reversed, so 0.25 gives "ctemp 75".
-        deviceManager.sendData("ctemp " + (int) ((1 - newCT) * 100));
+        deviceManager.sendData("ctemp " + (int) ((1 - newCT) * 100), true);
     }
 
     @Override

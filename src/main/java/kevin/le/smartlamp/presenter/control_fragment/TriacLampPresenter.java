@@ -68,14 +68,14 @@ public class TriacLampPresenter extends BasePresenter<TriacLampContract.View> im
         // Maps 0..1 to 0..100, truncated, so 0.457 sends "led 45". Replies come back on a 0..255
         // scale instead.
         int brightInt = (int) (brightness * 100.0F);
-        deviceManager.sendData("led " + brightInt);
+        deviceManager.sendData("led " + brightInt, true);
     }
 
     @Override
     public void onColorTemperatureChange(float temp) {
         // Inverted and truncated: 0.25 sends "ctemp 75".
         int currentTempInt = (int) ((1.0F - temp) * 100.0F);
-        deviceManager.sendData("ctemp " + currentTempInt);
+        deviceManager.sendData("ctemp " + currentTempInt, true);
     }
 
     @Override

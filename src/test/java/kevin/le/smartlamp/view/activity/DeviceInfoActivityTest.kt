@@ -5,9 +5,11 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -142,15 +144,10 @@ class DeviceInfoActivityTest {
         waitFor { lamp.irId == 0x11 }
         assertEquals("2", text(info, R.id.irid))
 
-        // The slider's sends are spaced: the near manager drops one within 200 ms of any other send,
-        // such as the light screen's "connected" every 1.5 s. It moves between two of those.
-        val polls = lamp.received.count { it == "connected" }
-        waitFor { lamp.received.count { it == "connected" } > polls }
-        Thread.sleep(250)
         info.findViewById<View>(R.id.updateTriacButton).performClick()
-        sheet(info, "UpdateTriacDialog").findViewById<SeekBar>(R.id.seekBar_triac).progress = 100
-        waitFor { lamp.triacLimit == "E0" }
-        assertEquals("100%", text(info, R.id.triac))
+        drag(sheet(info, "UpdateTriacDialog").findViewById(R.id.seekBar_triac), 50, 25)
+        waitFor { lamp.triacLimit == "A4" }
+        assertEquals("25%", text(info, R.id.triac))
 
         info.findViewById<View>(R.id.forgetButton).performClick()
         sheet(info, "ForgetDeviceBottomSheetDialog").findViewById<View>(R.id.button_dialog_forget_device_confirm).performClick()
@@ -267,6 +264,20 @@ class DeviceInfoActivityTest {
             Thread.sleep(20)
         }
         assertTrue(condition())
+    }
+
+    /** Drags the seek bar as a finger does: a move every 16 ms from one progress to another, a rest, and up. */
+    private fun drag(bar: SeekBar, from: Int, to: Int) {
+        fun x(progress: Float) = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * progress / bar.max
+        val now = SystemClock.uptimeMillis()
+        for (step in 0..30) {
+            val action = if (step == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x(from + (to - from) * step / 30f), bar.height / 2f, 0))
+            Thread.sleep(16)
+            ShadowLooper.idleMainLooper()
+        }
+        Thread.sleep(100)
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x(to.toFloat()), bar.height / 2f, 0))
     }
 
     private fun waitUntilShown(text: String) {

@@ -112,14 +112,24 @@ public final class ControlByIntent {
         return texts;
     }
 
-    /** Touches a circular slider's ring at the angle given in degrees (0 right, 90 down) and lets go. */
-    public static void slide(SimulatedDevice device, View slider, double degrees) throws InterruptedException {
+    /**
+     * Drags a circular slider's ring as a finger does: down at one angle in degrees (0 right, 90
+     * down), a move every 16 ms along the ring to the other, a rest, and up.
+     */
+    public static void slide(SimulatedDevice device, View slider, double from, double to) throws InterruptedException {
         quiet(device);
         float radius = Math.min(slider.getWidth(), slider.getHeight()) / 2f * 0.82f;
-        float x = slider.getWidth() / 2f + (float) (radius * Math.cos(Math.toRadians(degrees)));
-        float y = slider.getHeight() / 2f + (float) (radius * Math.sin(Math.toRadians(degrees)));
+        float x = 0, y = 0;
         long now = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 0; step <= 30; step++) {
+            double degrees = Math.toRadians(from + (to - from) * step / 30);
+            x = slider.getWidth() / 2f + (float) (radius * Math.cos(degrees));
+            y = slider.getHeight() / 2f + (float) (radius * Math.sin(degrees));
+            slider.dispatchTouchEvent(MotionEvent.obtain(now, now, step == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            Thread.sleep(16);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(100);
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 

@@ -17,7 +17,8 @@ import kevin.le.smartlamp.R;
 /**
  * Ring slider over a 270 degree arc with its gap at the bottom: 0 at the lower left, 1 at the
  * lower right, growing clockwise. Dragging the thumb along the ring reports the value (0 to 1)
- * whenever its whole percent changes; setValue only moves the thumb and reports nothing.
+ * whenever its whole percent differs from the one the drag last reported; setValue only moves the
+ * thumb and reports nothing, so a device report arriving mid-drag does not swallow the next step.
  */
 public class CircularSlider extends View {
 
@@ -36,6 +37,7 @@ public class CircularSlider extends View {
     private OnCircularSliderChangeListener listener;
     private float value = 0f;
     private boolean dragging = false;
+    private int reportedPercent;
 
     public CircularSlider(Context context) {
         super(context);
@@ -139,6 +141,7 @@ public class CircularSlider extends View {
                     return false;
                 }
                 dragging = true;
+                reportedPercent = (int) (value * 100);
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
@@ -179,7 +182,8 @@ public class CircularSlider extends View {
         }
 
         float newValue = relative / SWEEP_ANGLE;
-        boolean percentChanged = (int) (newValue * 100) != (int) (value * 100);
+        boolean percentChanged = (int) (newValue * 100) != reportedPercent;
+        reportedPercent = (int) (newValue * 100);
         value = newValue;
         invalidate();
         if (percentChanged && listener != null) {

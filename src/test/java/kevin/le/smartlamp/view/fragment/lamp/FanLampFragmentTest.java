@@ -77,12 +77,13 @@ public class FanLampFragmentTest {
         waitFor(night::isOn);
         tap(fanLamp, alert);
         waitFor(alert::isOn);
-        // The ring's right end of the top half is 5/6 of the way, its left 1/6.
-        slide(fanLamp, light.findViewById(R.id.brightnessSlider), 0);
-        slide(fanLamp, light.findViewById(R.id.colorTemperatureSlider), 180);
-        waitFor(() -> fanLamp.brightness == 83 && fanLamp.colorTemperature == 83);
+        // The ring runs clockwise from 135 to 405 degrees: 80 % sits at 351, half at 270, the
+        // right end of the top half (360) is 5/6 of the way, its left (180) 1/6.
+        slide(fanLamp, light.findViewById(R.id.brightnessSlider), 351, 180);
+        slide(fanLamp, light.findViewById(R.id.colorTemperatureSlider), 270, 360);
+        waitFor(() -> fanLamp.brightness == 16 && fanLamp.colorTemperature == 16);
         ShadowLooper.idleMainLooper();
-        assertTrue(texts(light).containsAll(List.of("83%", "16%")));
+        assertTrue(texts(light).containsAll(List.of("16%", "83%")));
         Start.show(control, "fan-lamp-light");
 
         root.findViewById(R.id.fanButton).performClick();
@@ -91,7 +92,7 @@ public class FanLampFragmentTest {
         FanPowerButton power = fan.findViewById(R.id.fanPowerButton);
         tap(fanLamp, power);
         waitFor(() -> power.isOn() && fanLamp.power);
-        slide(fanLamp, fan.findViewById(R.id.slider_fan_speed), 0);
+        slide(fanLamp, fan.findViewById(R.id.slider_fan_speed), 270, 360);
         // 83 % of the motor's 1200 rpm; the speed it reports leaves the slider where it was put.
         waitFor(() -> texts(fan).contains("996"));
         assertTrue(texts(fan).contains("83%"));

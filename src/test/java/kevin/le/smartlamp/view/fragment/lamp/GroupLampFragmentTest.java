@@ -69,9 +69,10 @@ public class GroupLampFragmentTest {
         waitFor(() -> night.isOn() && lamp.nightLightOn);
         tap(lamp, alert);
         waitFor(() -> alert.isOn() && lamp.sentryOn);
-        // The ring's right end of the top half is 5/6 of the way, its left 1/6.
-        slide(lamp, light.findViewById(R.id.brightnessSlider), 0);
-        slide(lamp, light.findViewById(R.id.colorTemperatureSlider), 180);
+        // The ring runs clockwise from 135 to 405 degrees: 60 % sits at 297, the right end of the
+        // top half (360) is 5/6 of the way, its left (180) 1/6.
+        slide(lamp, light.findViewById(R.id.brightnessSlider), 297, 360);
+        slide(lamp, light.findViewById(R.id.colorTemperatureSlider), 297, 180);
         waitFor(() -> lamp.brightness == 83 && lamp.colorTemperature == 83);
         ShadowLooper.idleMainLooper();
         assertTrue(texts(light).containsAll(List.of("83%", "16%")));

@@ -66,7 +66,7 @@ public class TriacLampFragmentTest {
         waitFor(() -> night.isOn() && lamp.nightLightOn);
         tap(lamp, alert);
         waitFor(() -> alert.isOn() && lamp.sentryOn);
-        slide(lamp, light.findViewById(R.id.brightnessSlider), 180);
+        slide(lamp, light.findViewById(R.id.brightnessSlider), 297, 180);
         waitFor(() -> lamp.brightness == 16 && texts(light).contains("16%"));
         Start.show(control, "triac-lamp-light");
 
