@@ -12,7 +12,7 @@ import kevin.le.smartlamp.model.SupportDevice;
  * <ul>
  * <li>Lamp: "Turn On" / "Turn Off" (or "key 80", which toggles), "led B" (brightness 0..100 %),
  * "ctemp C" (colour temperature level 0..100); answered with "PowerOn|PowerOff", "led:XX" and
- * "ctemp:XX", both levels scaled to a hex byte 00..FF, the colour temperature counted from the
+ * "ctemp:XX", both levels scaled up to a hex byte 00..FF, the colour temperature counted from the
  * other end (ctemp 100 reports 00), as LampDevice does.</li>
  * <li>Fan: as FanDevice, with "key 90" / "key 95" turning natural wind on / off.</li>
  * <li>The view-based page (FanLampPresenter) also toggles the night light with "key 06" and sentry
@@ -72,8 +72,8 @@ public class FanLampDevice extends FanDevice {
     private List<String> lampReport() {
         List<String> lines = new ArrayList<>();
         lines.add(lamp ? "PowerOn" : "PowerOff");
-        lines.add(String.format(Locale.ROOT, "led:%02X", Math.round(brightness * 255 / 100f)));
-        lines.add(String.format(Locale.ROOT, "ctemp:%02X", Math.round((100 - colorTemperature) * 255 / 100f)));
+        lines.add(String.format(Locale.ROOT, "led:%02X", (int) Math.ceil(brightness * 255 / 100f)));
+        lines.add(String.format(Locale.ROOT, "ctemp:%02X", (int) Math.ceil((100 - colorTemperature) * 255 / 100f)));
         return lines;
     }
 

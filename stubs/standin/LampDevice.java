@@ -11,8 +11,9 @@ import kevin.le.smartlamp.model.SupportDevice;
  * Commands (LightDeviceRepository, the lamp presenters): "key 80" power, "key 06" night light, "key 04"
  * sentry mode (each toggles), "led N" brightness and "ctemp N" colour temperature (N in 0..100),
  * "setHScolor:H S L" colour (hue and saturation 0..254, level 0..100). Reports (LampResponseAnalyst,
- * RGBAnalyst, HSAnalyst): "PowerOn/Off", "NightOn/Off", "Sentry:1/0", "led:XX" (hex 0..255), "ctemp:XX"
- * (hex 0..255, counted from the warm end: ctemp 100 reports 00), and for a "Lamp-RGBCW" type "HS_color:H S L"
+ * RGBAnalyst, HSAnalyst): "PowerOn/Off", "NightOn/Off", "Sentry:1/0", "led:XX" (hex 0..255, rounded up
+ * so the percent reads back whole), "ctemp:XX" (likewise, counted from the warm end: ctemp 100 reports 00),
+ * and for a "Lamp-RGBCW" type "HS_color:H S L"
  * and "All_color:R G B". Each command answers with the line it changed; "connected" reports them all.
  * The view-based lamp screens (GroupLampPresenter, TriacLampPresenter) also send "key 8B|4B|CB", group
  * 1|2|3, reported "GROUP:0N", and the timer sheet's commands (DeviceTimer).
@@ -108,11 +109,11 @@ public class LampDevice extends SimulatedDevice {
     }
 
     private String led() {
-        return String.format(Locale.ROOT, "led:%02X", Math.round(brightness * 255 / 100f));
+        return String.format(Locale.ROOT, "led:%02X", (int) Math.ceil(brightness * 255 / 100f));
     }
 
     private String ctemp() {
-        return String.format(Locale.ROOT, "ctemp:%02X", Math.round((100 - colorTemperature) * 255 / 100f));
+        return String.format(Locale.ROOT, "ctemp:%02X", (int) Math.ceil((100 - colorTemperature) * 255 / 100f));
     }
 
     /** The colour as hue/saturation/level, and the LED colour it gives at full level as RGB. */

@@ -78,12 +78,13 @@ public class FanLampFragmentTest {
         tap(fanLamp, alert);
         waitFor(alert::isOn);
         // The ring runs clockwise from 135 to 405 degrees: 80 % sits at 351, half at 270, the
-        // right end of the top half (360) is 5/6 of the way, its left (180) 1/6.
+        // right end of the top half (360) is 5/6 of the way, its left (180) 1/6. The colour ring at
+        // 83.3 % sends "ctemp 16" (1 - 0.833, truncated), which the lamp reports back as 84 %.
         slide(fanLamp, light.findViewById(R.id.brightnessSlider), 351, 180);
         slide(fanLamp, light.findViewById(R.id.colorTemperatureSlider), 270, 360);
         waitFor(() -> fanLamp.brightness == 16 && fanLamp.colorTemperature == 16);
         ShadowLooper.idleMainLooper();
-        assertTrue(texts(light).containsAll(List.of("16%", "83%")));
+        assertTrue(texts(light).containsAll(List.of("16%", "84%")));
         Start.show(control, "fan-lamp-light");
 
         root.findViewById(R.id.fanButton).performClick();

@@ -70,12 +70,13 @@ public class GroupLampFragmentTest {
         tap(lamp, alert);
         waitFor(() -> alert.isOn() && lamp.sentryOn);
         // The ring runs clockwise from 135 to 405 degrees: 60 % sits at 297, the right end of the
-        // top half (360) is 5/6 of the way, its left (180) 1/6.
+        // top half (360) is 5/6 of the way, its left (180) 1/6. The colour ring at 16.7 % sends
+        // "ctemp 83" (1 - 0.167, truncated), which the lamp reports back as 17 %.
         slide(lamp, light.findViewById(R.id.brightnessSlider), 297, 360);
         slide(lamp, light.findViewById(R.id.colorTemperatureSlider), 297, 180);
         waitFor(() -> lamp.brightness == 83 && lamp.colorTemperature == 83);
         ShadowLooper.idleMainLooper();
-        assertTrue(texts(light).containsAll(List.of("83%", "16%")));
+        assertTrue(texts(light).containsAll(List.of("83%", "17%")));
         Start.show(control, "group-lamp-light");
 
         root.findViewById(R.id.groupButton).performClick();
