@@ -11,8 +11,8 @@ import kevin.le.smartlamp.model.SupportDevice;
  * FanDeviceRepository (and FanLampDeviceRepository for the fan part) writes them and
  * FanLampResponseAnalyst parses them.
  * <ul>
- * <li>"fan_on P" (P a percentage, also written "38.0") runs the motor at P % of its maximum speed;
- * "fan_off" stops it. "focMotor-r" reads the motor.</li>
+ * <li>"fan_on P" (P a percentage, also written "38.0", taken in whole percent) runs the motor at
+ * P % of its maximum speed; "fan_off" stops it. "focMotor-r" reads the motor.</li>
  * <li>"naturalWind-e|c", "ECOWind-e|c", "sleepset-s:1|0": the wind modes, one at a time;
  * "rockLR-s:1|0": rocking; "key 30" / "key 38": clockwise / counter-clockwise;
  * "displayOn:N": display brightness 0..8; "favorite-s" / "favorite-a": save / apply a favourite;
@@ -65,7 +65,7 @@ public class FanDevice extends SimulatedDevice {
             power = true;
         } else if (command.startsWith("fan_on ")) {
             power = true;
-            percent = Math.max(0, Math.min(100, Math.round(Float.parseFloat(command.substring(7).trim()))));
+            percent = Math.max(0, Math.min(100, (int) Float.parseFloat(command.substring(7).trim())));
         } else if (command.startsWith("naturalWind-") || command.equals("key 09") || command.equals("key A9")) {
             setMode(0, command.endsWith("-e") || command.equals("key 09"));
         } else if (command.startsWith("ECOWind-")) {
