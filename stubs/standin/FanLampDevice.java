@@ -2,7 +2,6 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import kevin.le.smartlamp.model.SupportDevice;
 
@@ -72,8 +71,8 @@ public class FanLampDevice extends FanDevice {
     private List<String> lampReport() {
         List<String> lines = new ArrayList<>();
         lines.add(lamp ? "PowerOn" : "PowerOff");
-        lines.add(String.format(Locale.ROOT, "led:%02X", (int) Math.ceil(brightness * 255 / 100f)));
-        lines.add(String.format(Locale.ROOT, "ctemp:%02X", (int) Math.ceil((100 - colorTemperature) * 255 / 100f)));
+        lines.add(LampDevice.led(brightness));
+        lines.add(LampDevice.ctemp(colorTemperature));
         return lines;
     }
 

@@ -55,10 +55,10 @@ public class LampDevice extends SimulatedDevice {
             reply.add(sentry());
         } else if (command.startsWith("led ")) {
             brightness = percent(command.substring(4));
-            reply.add(led());
+            reply.add(led(brightness));
         } else if (command.startsWith("ctemp ")) {
             colorTemperature = percent(command.substring(6));
-            reply.add(ctemp());
+            reply.add(ctemp(colorTemperature));
         } else if (command.startsWith("setHScolor:")) {
             String[] values = command.substring(11).trim().split("\\s+");
             hue = Math.max(0, Math.min(254, Integer.parseInt(values[0])));
@@ -80,8 +80,8 @@ public class LampDevice extends SimulatedDevice {
         lines.add(power());
         lines.add(nightLight());
         lines.add(sentry());
-        lines.add(led());
-        lines.add(ctemp());
+        lines.add(led(brightness));
+        lines.add(ctemp(colorTemperature));
         if (RGB_TYPE.equals(type)) lines.addAll(color());
         lines.add(group());
         lines.addAll(timer.lines());
@@ -108,11 +108,11 @@ public class LampDevice extends SimulatedDevice {
         return "GROUP:0" + group;
     }
 
-    private String led() {
+    static String led(int brightness) {
         return String.format(Locale.ROOT, "led:%02X", (int) Math.ceil(brightness * 255 / 100f));
     }
 
-    private String ctemp() {
+    static String ctemp(int colorTemperature) {
         return String.format(Locale.ROOT, "ctemp:%02X", (int) Math.ceil((100 - colorTemperature) * 255 / 100f));
     }
 

@@ -5,11 +5,10 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
 import android.provider.Settings
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.MotionEvent
+import android.graphics.PointF
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -35,6 +34,7 @@ import kevin.le.smartlamp.model.Device
 import kevin.le.smartlamp.model.PreferencesManager
 import kevin.le.smartlamp.model.SupportDevice
 import kevin.le.smartlamp.model.ble.ScanManager
+import kevin.le.smartlamp.view.fragment.ControlByIntent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -266,18 +266,10 @@ class DeviceInfoActivityTest {
         assertTrue(condition())
     }
 
-    /** Drags the seek bar as a finger does: a move every 16 ms from one progress to another, a rest, and up. */
+    /** Drags the seek bar as a finger does from one progress to another (ControlByIntent.drag). */
     private fun drag(bar: SeekBar, from: Int, to: Int) {
         fun x(progress: Float) = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * progress / bar.max
-        val now = SystemClock.uptimeMillis()
-        for (step in 0..30) {
-            val action = if (step == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
-            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x(from + (to - from) * step / 30f), bar.height / 2f, 0))
-            Thread.sleep(16)
-            ShadowLooper.idleMainLooper()
-        }
-        Thread.sleep(100)
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x(to.toFloat()), bar.height / 2f, 0))
+        ControlByIntent.drag(bar) { share -> PointF(x(from + (to - from) * share), bar.height / 2f) }
     }
 
     private fun waitUntilShown(text: String) {

@@ -3,6 +3,7 @@ package kevin.le.smartlamp.view.fragment;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import kevin.le.smartlamp.R;
 import kevin.le.smartlamp.ui.screens.NearScreen;
@@ -113,24 +115,31 @@ public final class ControlByIntent {
     }
 
     /**
-     * Drags a circular slider's ring as a finger does: down at one angle in degrees (0 right, 90
-     * down), a move every 16 ms along the ring to the other, a rest, and up.
+     * Drags across a view as a finger does: down where the path starts (at 0), a move every 16 ms
+     * along it to its end (at 1), a rest, and up.
      */
-    public static void slide(SimulatedDevice device, View slider, double from, double to) throws InterruptedException {
-        quiet(device);
-        float radius = Math.min(slider.getWidth(), slider.getHeight()) / 2f * 0.82f;
-        float x = 0, y = 0;
+    public static void drag(View view, Function<Float, PointF> path) throws InterruptedException {
+        PointF point = null;
         long now = SystemClock.uptimeMillis();
         for (int step = 0; step <= 30; step++) {
-            double degrees = Math.toRadians(from + (to - from) * step / 30);
-            x = slider.getWidth() / 2f + (float) (radius * Math.cos(degrees));
-            y = slider.getHeight() / 2f + (float) (radius * Math.sin(degrees));
-            slider.dispatchTouchEvent(MotionEvent.obtain(now, now, step == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            point = path.apply(step / 30f);
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, step == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, point.x, point.y, 0));
             Thread.sleep(16);
             ShadowLooper.idleMainLooper();
         }
         Thread.sleep(100);
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, point.x, point.y, 0));
+    }
+
+    /** Drags a circular slider's ring from one angle to another, in degrees (0 right, 90 down). */
+    public static void slide(SimulatedDevice device, View slider, double from, double to) throws InterruptedException {
+        quiet(device);
+        float radius = Math.min(slider.getWidth(), slider.getHeight()) / 2f * 0.82f;
+        drag(slider, share -> {
+            double degrees = Math.toRadians(from + (to - from) * share);
+            return new PointF(slider.getWidth() / 2f + (float) (radius * Math.cos(degrees)),
+                    slider.getHeight() / 2f + (float) (radius * Math.sin(degrees)));
+        });
     }
 
     /**

@@ -182,8 +182,9 @@ public class CircularSlider extends View {
         }
 
         float newValue = relative / SWEEP_ANGLE;
-        boolean percentChanged = (int) (newValue * 100) != reportedPercent;
-        reportedPercent = (int) (newValue * 100);
+        int percent = (int) (newValue * 100);
+        boolean percentChanged = percent != reportedPercent;
+        reportedPercent = percent;
         value = newValue;
         invalidate();
         if (percentChanged && listener != null) {
