@@ -18,6 +18,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -92,13 +94,13 @@ class FanDeviceRepository(deviceManager: IDeviceManager) :
         if (device.value.isPowerOn)
             deviceManager.sendData("fan_off", true)
         else deviceManager.sendData(
-            "fan_on ${round(device.value.intensity * 100)}",
+            "fan_on ${round(device.value.intensity * 100).toInt()}",
             true
         )
 
-        _device.value = _device.value.copy(
-            isPowerOn = !_device.value.isPowerOn,
-        )
+        _device.update { it.copy(
+            isPowerOn = !it.isPowerOn,
+        ) }
 
         return@withContext Result.success(Unit)
     }
@@ -110,11 +112,11 @@ class FanDeviceRepository(deviceManager: IDeviceManager) :
     override suspend fun toggleNaturalWin() = withContext(ioDispatcher) {
         SyncGate.blockFor(3000)
         val boolean = device.value.isNaturalWinOn
-        _device.value = _device.value.copy(
+        _device.update { it.copy(
             isNaturalWinOn = !boolean,
-            isECOWinOn = if (!boolean) false else device.value.isECOWinOn,
-            isSleepOn = if (boolean) device.value.isSleepOn else false,
-        )
+            isECOWinOn = if (!boolean) false else it.isECOWinOn,
+            isSleepOn = if (boolean) it.isSleepOn else false,
+        ) }
 
         deviceManager.sendData("naturalWind-${if (!boolean) "e" else "c"}", true)
 
@@ -124,11 +126,11 @@ class FanDeviceRepository(deviceManager: IDeviceManager) :
     override suspend fun toggleECOWin() = withContext(ioDispatcher) {
         SyncGate.blockFor(3000)
         val boolean = device.value.isECOWinOn
-        _device.value = _device.value.copy(
-            isNaturalWinOn = if (!boolean) false else device.value.isNaturalWinOn,
+        _device.update { it.copy(
+            isNaturalWinOn = if (!boolean) false else it.isNaturalWinOn,
             isECOWinOn = !boolean,
-            isSleepOn = if (boolean) device.value.isSleepOn else false,
-        )
+            isSleepOn = if (boolean) it.isSleepOn else false,
+        ) }
 
         deviceManager.sendData("ECOWind-${if (!boolean) "e" else "c"}", true)
 
@@ -156,11 +158,11 @@ class FanDeviceRepository(deviceManager: IDeviceManager) :
     override suspend fun toggleSleep() = withContext(ioDispatcher) {
         SyncGate.blockFor(3000)
         val boolean = device.value.isSleepOn
-        _device.value = _device.value.copy(
-            isNaturalWinOn = if (!boolean) false else device.value.isNaturalWinOn,
-            isECOWinOn = if (boolean) device.value.isECOWinOn else false,
+        _device.update { it.copy(
+            isNaturalWinOn = if (!boolean) false else it.isNaturalWinOn,
+            isECOWinOn = if (boolean) it.isECOWinOn else false,
             isSleepOn = !boolean,
-        )
+        ) }
 
         deviceManager.sendData(
             "sleepset-s:${if (!boolean) "1" else "0"}",
@@ -173,9 +175,9 @@ class FanDeviceRepository(deviceManager: IDeviceManager) :
     override suspend fun toggleRock() = withContext(ioDispatcher) {
         SyncGate.blockFor(3000)
         // The state is flipped before sending, so the command carries the new value.
-        _device.value = _device.value.copy(
-            isRockOn = !_device.value.isRockOn,
-        )
+        _device.update { it.copy(
+            isRockOn = !it.isRockOn,
+        ) }
 
         deviceManager.sendData("rockLR-s:${if (device.value.isRockOn) "1" else "0"}", true)
 
@@ -197,9 +199,9 @@ class FanDeviceRepository(deviceManager: IDeviceManager) :
      * example, 0.429 is truncated to 42 and sent as "fan_on 42".
      */
     override suspend fun setIntensity(intensity: Float) = withContext(ioDispatcher) {
-        _device.value = _device.value.copy(
+        _device.update { it.copy(
             intensity = intensity,
-        )
+        ) }
 
         val speed = (intensity * 100).toInt()
         val contain = commandCache.containsCommand(CacheableCommand.INTENSITY)
@@ -328,6 +330,7 @@ class FanDeviceRepository(deviceManager: IDeviceManager) :
      * while SyncGate is blocked after a user command, but the loop keeps rescheduling itself until
      * stopSync() runs.
      */
+    @Synchronized
     private fun sync() {
         if (SyncGate.canSync()) {
             deviceManager.sendData("focMotor-r", true)
@@ -337,10 +340,13 @@ class FanDeviceRepository(deviceManager: IDeviceManager) :
         stopSync()
         syncJob = CoroutineScope(Dispatchers.IO).launch {
             delay(1000L)
-            sync()
+            synchronized(this@FanDeviceRepository) {
+                if (isActive) sync()
+            }
         }
     }
 
+    @Synchronized
     private fun stopSync() {
         syncJob?.cancel()
     }
@@ -354,7 +360,7 @@ class FanDeviceRepository(deviceManager: IDeviceManager) :
         capabilityTimeoutJob = CoroutineScope(Dispatchers.IO).launch {
             delay(CAPABILITY_TIMEOUT_MS)
             if (!capabilityReceived) {
-                _device.value = _device.value.copy(capabilities = LEGACY_CAPABILITIES)
+                _device.update { it.copy(capabilities = LEGACY_CAPABILITIES) }
             }
         }
     }
