@@ -16,6 +16,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.round
@@ -58,6 +60,8 @@ class FanLampDeviceRepository(
      * Sync state of the device every second
      */
     private var syncJob: Job? = null
+    @Volatile
+    private var destroyed = false
     private val responseAnalyst: ResponseAnalyst = getResponseAnalyst()
 
     private val deviceManagerCallback: IDeviceCallback = object : IDeviceCallback {
@@ -83,6 +87,7 @@ class FanLampDeviceRepository(
         super.destroy()
         // Polling is stopped before the callback is removed, so no further sync is scheduled from
         // a status change.
+        destroyed = true
         stopSync()
         deviceManager.removeCallback(deviceManagerCallback)
     }
@@ -93,12 +98,12 @@ class FanLampDeviceRepository(
         if (device.value.isPowerOnFan) {
             deviceManager.sendData("fan_off", true)
         } else {
-            // Uses the stored intensity as a percent; e.g. 0.456 gives round(45.6) = 46.0.
-            deviceManager.sendData("fan_on ${round(device.value.intensity * 100)}", true)
+            // Uses the stored intensity as a percent; e.g. 0.456 gives round(45.6) = 46.
+            deviceManager.sendData("fan_on ${round(device.value.intensity * 100).toInt()}", true)
         }
-        _device.value = _device.value.copy(
-            isPowerOnFan = !_device.value.isPowerOnFan,
-        )
+        _device.update { it.copy(
+            isPowerOnFan = !it.isPowerOnFan,
+        ) }
         Result.success(Unit)
     }
 
@@ -109,9 +114,9 @@ class FanLampDeviceRepository(
         } else {
             deviceManager.sendData("Turn On", true)
         }
-        _device.value = _device.value.copy(
-            isPowerOnLamp = !_device.value.isPowerOnLamp,
-        )
+        _device.update { it.copy(
+            isPowerOnLamp = !it.isPowerOnLamp,
+        ) }
         Result.success(Unit)
     }
 
@@ -119,9 +124,9 @@ class FanLampDeviceRepository(
         SyncGate.blockFor(3000)
         // The state is flipped before sending, so the key is chosen from the new value: 90 when
         // turning on, 95 when turning off.
-        _device.value = _device.value.copy(
-            isNaturalWinOn = !_device.value.isNaturalWinOn,
-        )
+        _device.update { it.copy(
+            isNaturalWinOn = !it.isNaturalWinOn,
+        ) }
         deviceManager.sendData("key ${if (device.value.isNaturalWinOn) 90 else 95}", true)
         Result.success(Unit)
     }
@@ -129,17 +134,17 @@ class FanLampDeviceRepository(
     override suspend fun toggleFanClockwise(): Result<Unit> = withContext(ioDispatcher) {
         SyncGate.blockFor(3000)
         // The state is flipped first: 30 is sent when becoming clockwise, 38 otherwise.
-        _device.value = _device.value.copy(
-            isClockwise = !_device.value.isClockwise,
-        )
+        _device.update { it.copy(
+            isClockwise = !it.isClockwise,
+        ) }
         deviceManager.sendData("key ${if (device.value.isClockwise) 30 else 38}", true)
         Result.success(Unit)
     }
 
     override suspend fun setIntensity(intensity: Float): Result<Unit> = withContext(ioDispatcher) {
-        _device.value = _device.value.copy(
+        _device.update { it.copy(
             intensity = intensity
-        )
+        ) }
         // toInt truncates, so 0.456 becomes 45.
         val percentage = (intensity * 100).toInt()
         // Checked before addCommand, so only the first value of a burst is sent right away. Later
@@ -154,9 +159,9 @@ class FanLampDeviceRepository(
     }
 
     override suspend fun setBrightness(intensity: Float): Result<Unit> = withContext(ioDispatcher) {
-        _device.value = _device.value.copy(
+        _device.update { it.copy(
             brightness = intensity
-        )
+        ) }
         val brightness = (intensity * 100).toInt()
         val containsCommand = commandCache.containsCommand(CacheableCommand.BRIGHTNESS)
         commandCache.addCommand(CacheableCommand.BRIGHTNESS, brightness.toString())
@@ -168,9 +173,9 @@ class FanLampDeviceRepository(
     }
 
     override suspend fun setColorTemperature(temperature: Float): Result<Unit> = withContext(ioDispatcher) {
-        _device.value = _device.value.copy(
+        _device.update { it.copy(
             temperature = temperature
-        )
+        ) }
         val colorTemp = (temperature * 100).toInt()
         val containsCommand = commandCache.containsCommand(CacheableCommand.COLOR_TEMPERATURE)
         commandCache.addCommand(CacheableCommand.COLOR_TEMPERATURE, colorTemp.toString())
@@ -192,9 +197,9 @@ class FanLampDeviceRepository(
 
         // This power report refers to the lamp; fan power comes through onFanPowerChange.
         override fun onPowerChange(state: Boolean) {
-            _device.value = _device.value.copy(
+            _device.update { it.copy(
                 isPowerOnLamp = state,
-            )
+            ) }
         }
 
         override fun onBrightnessChange(value: Int) {
@@ -206,9 +211,9 @@ class FanLampDeviceRepository(
                 deviceManager.sendData("led $cachedBrightness", true)
             } else {
                 // Device reports 0..255, stored as 0..1; e.g. 128 gives about 0.502.
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     brightness = value / 255f,
-                )
+                ) }
             }
         }
 
@@ -221,9 +226,9 @@ class FanLampDeviceRepository(
                 deviceManager.sendData("ctemp $cachedColorTemperature", true)
             } else {
                 // The scale is inverted: a reported 0 becomes 1.0 and 255 becomes 0.0.
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     temperature = 1f - value / 255f,
-                )
+                ) }
             }
         }
 
@@ -231,38 +236,38 @@ class FanLampDeviceRepository(
         }
 
         override fun onFanPowerChange(state: Boolean) {
-            _device.value = _device.value.copy(
+            _device.update { it.copy(
                 isPowerOnFan = state,
-            )
+            ) }
         }
 
         override fun onFanClockwiseChange(mode: Boolean) {
-            _device.value = _device.value.copy(isClockwise = mode)
+            _device.update { it.copy(isClockwise = mode) }
         }
 
         override fun onFanRockChange(mode: Boolean) {
-            _device.value = _device.value.copy(isRockOn = mode)
+            _device.update { it.copy(isRockOn = mode) }
         }
 
         override fun onFanSpeedChange(speed: Int) {
             // if the fan is off, report its speed as 0
             if (!device.value.isPowerOnFan) {
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     speed = 0,
-                )
+                ) }
                 return
             }
-            _device.value = _device.value.copy(
+            _device.update { it.copy(
                 speed = speed,
-            )
+            ) }
         }
 
         override fun onNaturalWindPowerChange(state: Boolean) {
-            _device.value = _device.value.copy(isNaturalWinOn = state)
+            _device.update { it.copy(isNaturalWinOn = state) }
         }
 
         override fun onECOWindPowerChange(state: Boolean) {
-            _device.value = _device.value.copy(isECOWinOn = state)
+            _device.update { it.copy(isECOWinOn = state) }
         }
 
         override fun onUVCPowerChange(state: Boolean) {
@@ -275,7 +280,7 @@ class FanLampDeviceRepository(
         }
 
         override fun onFanRPMChange(rpm: Int) {
-            _device.value = _device.value.copy(rpm = rpm)
+            _device.update { it.copy(rpm = rpm) }
         }
 
         override fun onMaxSpeedChange(maxSpeed: Int) {
@@ -292,9 +297,9 @@ class FanLampDeviceRepository(
                 // dividing by zero.
                 if (maxSpeed == 0) return
                 // For example, targetSpeed 60 with maxSpeed 120 gives intensity 0.5.
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     intensity = targetSpeed / maxSpeed.toFloat(),
-                )
+                ) }
             }
         }
     })
@@ -303,7 +308,9 @@ class FanLampDeviceRepository(
      * Reschedules itself every second until stopSync is called. Polls are skipped while
      * SyncGate.canSync() is false; every command sent here calls blockFor(3000) first.
      */
+    @Synchronized
     private fun sync() {
+        if (destroyed) return
         if (SyncGate.canSync()) {
             deviceManager.sendData("focMotor-r", true)
         }
@@ -311,10 +318,13 @@ class FanLampDeviceRepository(
         stopSync()
         syncJob = CoroutineScope(Dispatchers.IO).launch {
             delay(1000)
-            sync()
+            synchronized(this@FanLampDeviceRepository) {
+                if (isActive) sync()
+            }
         }
     }
 
+    @Synchronized
     private fun stopSync() {
         syncJob?.cancel()
     }
