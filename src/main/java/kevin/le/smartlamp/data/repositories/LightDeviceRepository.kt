@@ -29,6 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 
 /**
  * 智能落地灯设备仓库实现
@@ -154,7 +155,7 @@ class LightDeviceRepository(
     
     override suspend fun setIntensity(intensity: Float): Result<Unit> = withContext(ioDispatcher) {
         // 直接操作状态流
-        _device.value = _device.value.copy(intensity = intensity)
+        _device.update { it.copy(intensity = intensity) }
         
         // 发送命令到设备
         val level = (intensity * LEVEL_MAX).toInt()
@@ -173,7 +174,7 @@ class LightDeviceRepository(
 
     override suspend fun commitIntensity(intensity: Float): Result<Unit> = withContext(ioDispatcher) {
         // 直接操作状态流
-        _device.value = _device.value.copy(intensity = intensity)
+        _device.update { it.copy(intensity = intensity) }
         
         val level = (intensity * LEVEL_MAX).toInt().coerceIn(0, LEVEL_MAX_INT) // 调整为整数
         // Unlike setIntensity, commit always sends, even while a command is pending, so the final
@@ -187,7 +188,7 @@ class LightDeviceRepository(
 
     override suspend fun setColorTemperature(temperature: Float): Result<Unit> = withContext(ioDispatcher) {
         // 直接操作状态流
-        _device.value = _device.value.copy(temperature = temperature)
+        _device.update { it.copy(temperature = temperature) }
 
         val temp = (temperature * LEVEL_MAX).toInt().coerceIn(0, LEVEL_MAX_INT) // 调整为整数
         val hadExistingCommand = commandCache.containsCommand(CacheableCommand.COLOR_TEMPERATURE)
@@ -204,7 +205,7 @@ class LightDeviceRepository(
 
     override suspend fun commitColorTemperature(temperature: Float): Result<Unit> = withContext(ioDispatcher) {
         // 直接操作状态流
-        _device.value = _device.value.copy(temperature = temperature)
+        _device.update { it.copy(temperature = temperature) }
         
         val temp = (temperature * LEVEL_MAX).toInt().coerceIn(0, LEVEL_MAX_INT) // 调整为整数
         commandCache.addCommand(CacheableCommand.COLOR_TEMPERATURE, temp.toString())
@@ -232,9 +233,9 @@ class LightDeviceRepository(
         val lev = (hsv[2] * LEVEL_MAX).toInt().coerceIn(0, LEVEL_MAX_INT)
 
         // UI must update without waiting for lamp's response, otherwise UI feels laggy due to SyncGate blockade.
-        _device.value = _device.value.copy(
-            color = Color.hsv(hsv[0], hsv[1], 1f)
-        )
+        _device.update {
+            it.copy(color = Color.hsv(hsv[0], hsv[1], 1f))
+        }
 
         // Each field is space-padded to width 3, e.g. "127 127 100" or " 12   5 100". The send
         // below appends this directly after "setHScolor:" with no separator.
@@ -266,7 +267,7 @@ class LightDeviceRepository(
             val newType = type.trim()
             // A blank type is ignored, so the last known type is kept.
             if (newType.isNotEmpty()) {
-                _device.value = _device.value.copy(modelName = newType)
+                _device.update { it.copy(modelName = newType) }
             }
         }
 
@@ -305,15 +306,15 @@ class LightDeviceRepository(
 
     private fun getLampAnalyst(): ResponseAnalyst = LampResponseAnalyst(object: LampAnalystCallback {
         override fun onPowerChange(isOn: Boolean) {
-            _device.value = _device.value.copy(isPowerOn = isOn)
+            _device.update { it.copy(isPowerOn = isOn) }
         }
 
         override fun onNightLightPowerChange(isOn: Boolean) {
-            _device.value = _device.value.copy(isNightLightOn = isOn)
+            _device.update { it.copy(isNightLightOn = isOn) }
         }
 
         override fun onSentryModeChange(isOn: Boolean) {
-            _device.value = _device.value.copy(isSentryModeEnabled = isOn)
+            _device.update { it.copy(isSentryModeEnabled = isOn) }
         }
 
         override fun onBrightnessChange(value: Int) {
@@ -328,7 +329,7 @@ class LightDeviceRepository(
                 val isTrue = tm != null && abs(brightness - tm) < COMMAND_RESPONSE_TOLERANCE
                 if (isTrue) {
                     commandCache.removeCommand(CacheableCommand.BRIGHTNESS)
-                    _device.value = _device.value.copy(intensity = brightness)
+                    _device.update { it.copy(intensity = brightness) }
                 }
                 else {
                     // The lamp has not reached the cached target yet, so the target is sent again.
@@ -338,7 +339,7 @@ class LightDeviceRepository(
                 }
             }
             else {
-                _device.value = _device.value.copy(intensity = brightness)
+                _device.update { it.copy(intensity = brightness) }
             }
         }
 
@@ -354,7 +355,7 @@ class LightDeviceRepository(
                 if (isTrue)
                 {
                     commandCache.removeCommand(CacheableCommand.COLOR_TEMPERATURE)
-                    _device.value = _device.value.copy(temperature = temp)
+                    _device.update { it.copy(temperature = temp) }
                 }
                 else {
                     SyncGate.blockFor(3000L)
@@ -362,7 +363,7 @@ class LightDeviceRepository(
                 }
             }
             else {
-                _device.value = _device.value.copy(temperature = temp)
+                _device.update { it.copy(temperature = temp) }
             }
         }
 
@@ -379,7 +380,7 @@ class LightDeviceRepository(
             val currentColor = _device.value.color
             // Compares by hex so float differences below hex precision do not emit a new state.
             if (newColor.toHex() != currentColor.toHex()) {
-                _device.value = _device.value.copy(color = newColor)
+                _device.update { it.copy(color = newColor) }
             }
         }
     })
@@ -399,7 +400,7 @@ class LightDeviceRepository(
 
             val currentColor = _device.value.color
             if (newColor.toHex() != currentColor.toHex()) {
-                _device.value = _device.value.copy(color = newColor)
+                _device.update { it.copy(color = newColor) }
             }
         }
     })
