@@ -17,6 +17,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -90,7 +92,7 @@ class PlugDeviceRepository(
     override suspend fun setFullPowerMode(enabled: Boolean): Result<Unit> = withContext(ioDispatcher) {
         // Sends only when the mode changes. Enabled is sent as 0 and disabled as 1.
         if (_device.value.fullPowerMode != enabled) {
-            _device.value = _device.value.copy(fullPowerMode = enabled)
+            _device.update { it.copy(fullPowerMode = enabled) }
 
             SyncGate.blockFor(STATUS_CHANGE_LOCK_DURATION)
             deviceManager.sendData("plug-m:${if (enabled) 0 else 1}", true)
@@ -99,7 +101,7 @@ class PlugDeviceRepository(
     }
 
     override suspend fun setPowerOutput(value: Float): Result<Unit> = withContext(ioDispatcher) {
-        _device.value = _device.value.copy(powerOutput = value)
+        _device.update { it.copy(powerOutput = value) }
 
         val value = (value * 100f).toInt()
         // Sends right away only when no power output command is cached; either way the value is
@@ -140,9 +142,9 @@ class PlugDeviceRepository(
 
     override suspend fun refreshRecordedEnergy(): Result<Unit> = withContext(ioDispatcher) {
         // The loading flag is set before the request and cleared in onRecordedEnergyEnd.
-        _device.value = _device.value.copy(
+        _device.update { it.copy(
             isRecordedEnergyLoading = true
-        )
+        ) }
         deviceManager.sendData("recorded-r", true)
         Result.success(Unit)
     }
@@ -150,51 +152,51 @@ class PlugDeviceRepository(
     private fun getPlugResponseAnalyst(): PlugResponseAnalyst {
         return PlugResponseAnalyst(object : PlugAnalystCallback {
             override fun onFrequencyChange(frequency: String) {
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     frequency = extractNumber(frequency)
-                )
+                ) }
             }
 
             override fun onCurrentChange(current: String) {
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     current = extractNumber(current)
-                )
+                ) }
             }
 
             override fun onVoltageChange(voltage: String) {
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     voltage = extractNumber(voltage)
-                )
+                ) }
             }
 
             override fun onWattChange(watt: String) {
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     power = extractNumber(watt)
-                )
+                ) }
             }
 
             override fun onEnergyCumulativeChange(energyCumulative: String) {
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     totalUsage = extractNumber(energyCumulative)
-                )
+                ) }
             }
 
             override fun onEnergyActiveChange(energyActive: String) {
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     nowUsage = extractNumber(energyActive)
-                )
+                ) }
             }
 
             override fun onPowerChange(isOn: Boolean) {
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     isPowerOn = isOn,
-                )
+                ) }
             }
 
             override fun onFullPowerModeChange(enabled: Boolean) {
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     fullPowerMode = enabled
-                )
+                ) }
             }
 
             override fun onPowerOutputChange(value: Float) {
@@ -205,29 +207,29 @@ class PlugDeviceRepository(
                     SyncGate.blockFor(STATUS_CHANGE_LOCK_DURATION)
                     deviceManager.sendData("led $commandValue", true)
                 } else {
-                    _device.value = _device.value.copy(
+                    _device.update { it.copy(
                         powerOutput = value
-                    )
+                    ) }
                 }
             }
 
             override fun onMaxCurrentChange(current: Float) {
                 // Reported values are clamped to the same 0..16 range that setMaxCurrent sends.
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     maxCurrent = current.coerceIn(0f, 16f)
-                )
+                ) }
             }
 
             override fun onMaxCurrentDurationChange(milliseconds: Int) {
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     maxCurrentDurationMs = milliseconds
-                )
+                ) }
             }
 
             override fun onPowerErrorChange(error: Int) {
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     powerError = error
-                )
+                ) }
             }
 
             override fun onRecordedEnergyBegin(currentSlot: Int, completedSlotCount: ULong) {
@@ -238,9 +240,9 @@ class PlugDeviceRepository(
                 // usable data.
                 pendingCurrentSlot = currentSlot.takeIf { it in 0 until RECORDED_SLOT_COUNT }
                 pendingCompletedSlotCount = completedSlotCount
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     isRecordedEnergyLoading = true
-                )
+                ) }
             }
 
             override fun onRecordedEnergy(slot: Int, energyWh: Float) {
@@ -254,13 +256,13 @@ class PlugDeviceRepository(
                 // A missing or out-of-range current slot from the begin message ends the load with
                 // all-zero, unordered data marked not fresh.
                 val currentSlot = pendingCurrentSlot ?: run {
-                    _device.value = _device.value.copy(
+                    _device.update { it.copy(
                         recordedEnergyWh = List(RECORDED_SLOT_COUNT) { 0f },
                         recordedEnergySlots = (0 until RECORDED_SLOT_COUNT).toList(),
                         recordedEnergyAvailability = List(RECORDED_SLOT_COUNT) { false },
                         isRecordedEnergyLoading = false,
                         hasRecordedEnergy = false
-                    )
+                    ) }
                     return
                 }
 
@@ -274,7 +276,7 @@ class PlugDeviceRepository(
                     .coerceAtMost((RECORDED_SLOT_COUNT - 1).toULong())
                     .toInt() + 1
 
-                _device.value = _device.value.copy(
+                _device.update { it.copy(
                     recordedEnergyWh = order.map { pendingRecordedEnergyWh[it] },
                     recordedEnergySlots = order,
                     recordedEnergyAvailability = List(RECORDED_SLOT_COUNT) { index ->
@@ -282,7 +284,7 @@ class PlugDeviceRepository(
                     },
                     isRecordedEnergyLoading = false,
                     hasRecordedEnergy = true
-                )
+                ) }
             }
         })
     }
@@ -298,6 +300,7 @@ class PlugDeviceRepository(
      * Polls once a second while connected: each run sends a read and schedules the next. The
      * previous job is cancelled before the new one is stored, so only one loop stays scheduled.
      */
+    @Synchronized
     private fun sync() {
         deviceManager.sendData("power-r")
 
@@ -306,10 +309,13 @@ class PlugDeviceRepository(
         syncJob = CoroutineScope(Dispatchers.IO).launch {
             delay(SYNC_DELAY)
 
-            sync()
+            synchronized(this@PlugDeviceRepository) {
+                if (isActive) sync()
+            }
         }
     }
 
+    @Synchronized
     private fun stopSync() {
         syncJob?.cancel()
     }
