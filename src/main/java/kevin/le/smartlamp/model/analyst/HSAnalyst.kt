@@ -12,10 +12,10 @@ class HSAnalyst(private val callback: HSAnalystCallback) : ResponseAnalyst(null)
                 if (HandleCommand.HS_COLOR.isHandle(s)) {
                     val value = HandleCommand.HS_COLOR.getValue(s)
                     val parts = value!!.split(" ").filter { it.isNotEmpty() }
-                    // This IllegalArgumentException is not a NumberFormatException, so the catch
-                    // below does not take it and it leaves analysisResponse.
+                    // A line with too few values is thrown as a NumberFormatException, so the catch
+                    // below takes it and the line is returned unhandled.
                     if (parts.size < 2) {
-                        throw IllegalArgumentException("Invalid color string format")
+                        throw NumberFormatException("Invalid color string format")
                     }
                     // HS_COLOR tokens are decimal. Hue and saturation scale by 254, and level by
                     // 100, defaulting to full. "127 254 50" gives 0.5, 1.0, 0.5.
