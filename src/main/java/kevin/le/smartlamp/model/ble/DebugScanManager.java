@@ -28,6 +28,7 @@ public class DebugScanManager extends ScanManager {
     public void startScan(List<ScanFilter> filterList, String keyword) {
         // The fake results below are posted even if super.startScan returns without starting.
         super.startScan(filterList, keyword);
+        debugHandler.removeCallbacks(debugRunnable);
         // A restart replays the sequence from the first device.
         currentStep = 0;
         debugRunnable = new Runnable() {
