@@ -14,6 +14,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.UUID;
 
 /**
@@ -42,6 +43,8 @@ public class GATTHelper {
     private Callback callback;
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic writeCharacteristic;
+    private final ArrayDeque<String> pendingWrites = new ArrayDeque<>();
+    private boolean writing;
 
     public GATTHelper(Context context) {
         this.context = context.getApplicationContext();
@@ -62,14 +65,41 @@ public class GATTHelper {
             Log.d("GATTHelper", "Not connected, dropped: " + data);
             return;
         }
-        characteristic.setValue(data.getBytes(StandardCharsets.UTF_8));
-        currentGatt.writeCharacteristic(characteristic);
+        synchronized (pendingWrites) {
+            pendingWrites.add(data);
+            if (!writing) writeNext();
+        }
+    }
+
+    private void writeNext() {
+        synchronized (pendingWrites) {
+            BluetoothGatt currentGatt = gatt;
+            BluetoothGattCharacteristic characteristic = writeCharacteristic;
+            writing = false;
+            while (currentGatt != null && characteristic != null && !pendingWrites.isEmpty()) {
+                String next = pendingWrites.poll();
+                characteristic.setValue(next.getBytes(StandardCharsets.UTF_8));
+                // Set before the call: its completion may arrive within it and start the next write.
+                writing = true;
+                if (currentGatt.writeCharacteristic(characteristic)) return;
+                writing = false;
+                Log.d("GATTHelper", "Write failed, dropped: " + next);
+            }
+        }
+    }
+
+    private void clearWrites() {
+        synchronized (pendingWrites) {
+            pendingWrites.clear();
+            writing = false;
+        }
     }
 
     public void disconnect() {
         BluetoothGatt currentGatt = gatt;
         gatt = null;
         writeCharacteristic = null;
+        clearWrites();
         if (currentGatt != null) {
             currentGatt.disconnect();
             currentGatt.close();
@@ -90,6 +120,7 @@ public class GATTHelper {
                     gatt = null;
                     writeCharacteristic = null;
                     g.close();
+                    clearWrites();
                 }
                 notifyDisconnected();
             }
@@ -103,23 +134,32 @@ public class GATTHelper {
                 notifyDisconnected();
                 return;
             }
-            writeCharacteristic = service.getCharacteristic(WRITE_CHARACTERISTIC_UUID);
             BluetoothGattCharacteristic notify = service.getCharacteristic(NOTIFY_CHARACTERISTIC_UUID);
             if (notify != null) {
                 g.setCharacteristicNotification(notify, true);
                 BluetoothGattDescriptor descriptor = notify.getDescriptor(CLIENT_CONFIG_DESCRIPTOR_UUID);
                 if (descriptor != null) {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    g.writeDescriptor(descriptor);
+                    synchronized (pendingWrites) {
+                        writing = true;
+                        if (!g.writeDescriptor(descriptor)) writing = false;
+                    }
                 }
             }
+            writeCharacteristic = service.getCharacteristic(WRITE_CHARACTERISTIC_UUID);
             if (callback != null) callback.connected();
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            writeNext();
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
             byte[] value = characteristic.getValue();
             if (callback != null) callback.onDataWrite(value == null ? "" : new String(value, StandardCharsets.UTF_8));
+            writeNext();
         }
 
         @Override
