@@ -111,15 +111,16 @@ public class ScanManager {
     }
 
     public void stopScan() {
-        // Cleared first. The onStop callbacks and timeout removal below run only when a scanner is
-        // available.
+        // Cleared first. The onStop callbacks and timeout removal below run even when no scanner
+        // is available.
         isScanning = false;
-        BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
+        BluetoothLeScanner bluetoothLeScanner =
+                bluetoothAdapter != null ? bluetoothAdapter.getBluetoothLeScanner() : null;
         if (bluetoothLeScanner != null) {
             bluetoothLeScanner.stopScan(scanCallback);
-            notifyStopScan();
-            if (stopScanRunnable != null) stopScanHandler.removeCallbacks(stopScanRunnable);
         }
+        notifyStopScan();
+        if (stopScanRunnable != null) stopScanHandler.removeCallbacks(stopScanRunnable);
     }
 
     public void addObserver(ScanCallback scanCallback) {
