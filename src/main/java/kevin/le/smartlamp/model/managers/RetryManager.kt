@@ -32,8 +32,9 @@ class RetryManager(
      * @param onRetryExhausted Callback to run after all retries are exhausted.
      */
     fun start(onRetryExhausted: () -> Unit = {}) {
-        // Each start creates a fresh scope, and cancel reaches only the scope from the latest
-        // start.
+        // Each start cancels any earlier scope and creates a fresh one, so cancel reaches the
+        // only running scope.
+        scope?.cancel()
         scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
         scope?.launch {
