@@ -11,6 +11,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -148,6 +149,8 @@ class NearDeviceManager(
         // Callbacks are cleared first, so the DISCONNECTED notice from disconnect reaches no
         // listener.
         callbacks.clear()
+        scope.cancel()
+        synchronized(commandQueue) { commandQueue.clear() }
         disconnect()
     }
 
@@ -253,10 +256,12 @@ class NearDeviceManager(
     private var writeAck: CompletableDeferred<Unit>? = null
 
     private fun startProcessingIfNeeded() {
-        if (isProcessing) {
-            return
+        synchronized(commandQueue) {
+            if (isProcessing) {
+                return
+            }
+            isProcessing = true
         }
-        isProcessing = true
         scope.launch {
             var nextCommand = synchronized(commandQueue) { commandQueue.poll() }
             while (nextCommand != null) {
@@ -276,6 +281,7 @@ class NearDeviceManager(
             }
             // Once the queue drains, the flag is reset so the next sendData launches a new loop.
             isProcessing = false
+            if (synchronized(commandQueue) { commandQueue.isNotEmpty() }) startProcessingIfNeeded()
         }
     }
 
