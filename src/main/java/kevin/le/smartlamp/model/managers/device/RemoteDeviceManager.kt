@@ -2,6 +2,7 @@ package kevin.le.smartlamp.model.managers.device
 
 import java.util.LinkedList
 import java.util.Queue
+import java.util.concurrent.CopyOnWriteArrayList
 
 import kevin.le.smartlamp.APP
 import kevin.le.smartlamp.model.Device
@@ -22,7 +23,7 @@ class RemoteDeviceManager(val device: Device) : IDeviceManager, IPrivateKeyDevic
 
     private val scope: CoroutineScope
     private var currentStatus = DeviceStatus.DISCONNECTED
-    private val callbacks = mutableListOf<IDeviceCallback>()
+    private val callbacks = CopyOnWriteArrayList<IDeviceCallback>()
     private val commandQueue: Queue<String> = LinkedList()
     @Volatile
     private var isProcessing = false
@@ -128,6 +129,7 @@ class RemoteDeviceManager(val device: Device) : IDeviceManager, IPrivateKeyDevic
     }
 
     override fun disconnect() {
+        connectJob?.cancel()
         device.mQTTSubscriptionSettings?.publishTopic?.let {
             APP.getInstance().mqttManager.unsubscribe(it)
         }
@@ -246,11 +248,12 @@ class RemoteDeviceManager(val device: Device) : IDeviceManager, IPrivateKeyDevic
      * is down or there is no subscribe topic.
      */
     private fun startProcessingIfNeeded() {
-        if (!isProcessing) {
-            isProcessing = true
+        if (synchronized(commandQueue) { !isProcessing.also { isProcessing = true } }) {
             scope.launch {
                 while (true) {
-                    val command = synchronized(commandQueue) { commandQueue.poll() } ?: break
+                    val command = synchronized(commandQueue) {
+                        commandQueue.poll() ?: run { isProcessing = false; null }
+                    } ?: break
                     val mqtt = APP.getInstance().mqttManager
                     if (mqtt.isConnected()) {
                         val pubTopic = device.mQTTSubscriptionSettings?.subscribeTopic
@@ -260,7 +263,6 @@ class RemoteDeviceManager(val device: Device) : IDeviceManager, IPrivateKeyDevic
                     }
                     delay(100)
                 }
-                isProcessing = false
             }
         }
     }
