@@ -44,6 +44,10 @@ public class MqttAndroidClient {
         }
     }
 
+    public void close() throws MqttException {
+        client.close();
+    }
+
     public IMqttToken subscribe(String topic, int qos) throws MqttException {
         return client.subscribe(topic, qos);
     }

@@ -4,6 +4,7 @@ import android.content.Context
 
 import info.mqtt.android.service.MqttAndroidClient
 
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.net.ssl.SSLContext
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener
@@ -21,7 +22,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
 class PahoMQTTManager : IMQTTManager {
     private var mqttClient: MqttAndroidClient? = null
     private var options: MqttConnectOptions? = null
-    private val listeners: MutableList<MQTTConnectionListener> = ArrayList()
+    private val listeners: MutableList<MQTTConnectionListener> = CopyOnWriteArrayList()
     private var currentStatus: MQTTState = MQTTState.DISCONNECTED
     fun initialize(
         context: Context,
@@ -49,6 +50,12 @@ class PahoMQTTManager : IMQTTManager {
             }
         }
         if (mqttClient != null) {
+            try {
+                mqttClient?.disconnect()
+                mqttClient?.close()
+            } catch (e: Exception) {
+                println(e.message)
+            }
             mqttClient = null
         }
         val protocol: String = if (useTLS) "ssl" else "tcp"
@@ -60,10 +67,14 @@ class PahoMQTTManager : IMQTTManager {
         mqttClient!!.setCallback(object : MqttCallbackExtended {
             override fun connectComplete(reconnect: Boolean, serverURI: String?) {
                 println("MQTT Connection completed to $serverURI")
+                if (reconnect) {
+                    notifyOnStateChanged(MQTTState.CONNECTED)
+                }
             }
 
             override fun connectionLost(cause: Throwable?) {
                 println("MQTT Connection lost")
+                notifyOnStateChanged(MQTTState.CONNECTING)
             }
 
             override fun messageArrived(topic: String?, message: MqttMessage?) {
@@ -103,6 +114,7 @@ class PahoMQTTManager : IMQTTManager {
 
     override fun disconnect() {
         mqttClient?.disconnect()
+        notifyOnStateChanged(MQTTState.DISCONNECTED)
     }
 
     override fun subscribe(topic: String) {
