@@ -48,9 +48,9 @@ public class DeviceInfoPresenter
         view.setProductModel(supportDeviceModel);
         Date date = device.getLastConnectDate();
         if(date != null) {
-            // "hh" is a 12-hour clock with no AM/PM, so 14:05 shows as 02:05. Without a date the
+            // "HH" is a 24-hour clock, so 14:05 shows as 14:05. Without a date the
             // field is left untouched.
-            CharSequence dateCharSequence = DateFormat.format("yyyy/MM/dd hh:mm", date);
+            CharSequence dateCharSequence = DateFormat.format("yyyy/MM/dd HH:mm", date);
             view.setLastConnectTime((String) dateCharSequence);
         }
         view.setIrID(String.valueOf(device.getIrID()));
