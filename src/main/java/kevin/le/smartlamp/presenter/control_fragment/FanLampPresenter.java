@@ -93,8 +93,8 @@ public class FanLampPresenter extends BasePresenter<FanLampContract.View> implem
 
     @Override
     public void onSpeedChanged(float newSpeed) {
-        // The speed is a float product, so 0.5 gives "fan_on 50.0".
-        deviceManager.sendData("fan_on " + newSpeed * 100, true);
+        // Truncates rather than rounds, so 0.5 gives "fan_on 50".
+        deviceManager.sendData("fan_on " + (int) (newSpeed * 100), true);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class FanLampPresenterTest {
         presenter.onUVCPowerChange(false);
         presenter.onUVCPowerChange(true);
         presenter.onSleepPowerChange(false);
-        assertEquals(List.of("key 80\r\nfan_on", "key 80\r\nfan_off", "fan_on 50.0", "key 09", "key 1C", "key 0E", "key 1E",
+        assertEquals(List.of("key 80\r\nfan_on", "key 80\r\nfan_off", "fan_on 50", "key 09", "key 1C", "key 0E", "key 1E",
                 "sleepset-s:1"), device.getSent());
 
         // The speed comes back as the percentage "fan_on" set.
