@@ -26,7 +26,7 @@ fun AssetImage(modifier: Modifier = Modifier, assetPath: String) {
     }
 
     // BitmapFactory returns null for undecodable data, which ends the same way as a missing asset.
-    val imageBitmap = inputStream?.let { stream ->
+    val imageBitmap = inputStream?.use { stream ->
         BitmapFactory.decodeStream(stream)?.asImageBitmap()
     }
 
