@@ -78,7 +78,6 @@ fun TimePicker(
                         val totalSeconds = hour * 3600 + minute * 60
                         // Midnight is reported as 23:59
                         onTimeChange(if (totalSeconds == 0) 23 * 3600 + 59 * 60 else totalSeconds)
-                        showPicker = false
                     })
             }
         }
