@@ -127,6 +127,8 @@ private fun Preview() {
                             // Delete schedule, whether it is existent
                             scheduleState[it] = Schedule(-1, -1)
                         }
+                        // Assign a new array so the state change is observed
+                        scheduleState = scheduleState.copyOf()
 
                     }
                 )
