@@ -173,11 +173,11 @@ private fun Preview() {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             PowerSwitch(
-                modifier = Modifier.clickable {
+                isOn = state,
+                label = "Power",
+                onClick = {
                     state = !state
                 },
-                isOn = state,
-                label = "Power"
             )
         }
     }
