@@ -23,7 +23,6 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.platform.LocalHapticFeedback
-import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
@@ -50,7 +49,7 @@ fun WheelView(
     // Itemcount * 1000 is a multiple of itemCount, so the centre row still maps to startIndex. For
     // example, itemCount 12, startIndex 5 and rowCount 3 give 12002, and the centre 12005 % 12 =
     // 5. It also leaves room to scroll upward.
-    val actStartIndex = if (isEndless) startIndex + (itemCount * 1_000) - rowCount else startIndex
+    val actStartIndex = if (isEndless) startIndex + (itemCount * 1_000) - rowNum else startIndex
     val wheelSize = DpSize(size.width, size.height * count)
     val coroutineScope = rememberCoroutineScope()
     val haptic = LocalHapticFeedback.current
@@ -69,11 +68,11 @@ fun WheelView(
     // This runs each time scrolling starts or stops, and acts only once the list has come to rest.
     LaunchedEffect(key1 = isScrolling, block = {
         if (!isScrolling) {
-            val index = calculateIndexToFocus(listState, wheelSize.height)
+            val index = calculateIndexToFocus(listState)
 
             val findIndex = (rowNum + index)
             val focusedIndex =
-                if (isEndless) findIndex % itemCount else findIndex % items - rowCount
+                if (isEndless) findIndex % itemCount else findIndex % items - rowNum
 
             onFocusItem(focusedIndex) //Update focused item
 
@@ -145,7 +144,7 @@ fun WheelView(
 
         if (selectorOptions.enabled) {
             SelectionView(
-                modifier = modifier
+                modifier = Modifier
                     .height(wheelSize.height)
                     .fillMaxWidth(),
                 selectorOptions = selectorOptions,
@@ -157,13 +156,12 @@ fun WheelView(
 
 private fun calculateIndexToFocus(
     it: LazyListState,
-    height: Dp,
 ): Int {
     // Before the first layout no items are visible yet, so the first visible index is used.
     var index = it.layoutInfo.visibleItemsInfo.firstOrNull()?.index ?: it.firstVisibleItemIndex
     val offset = it.layoutInfo.visibleItemsInfo.firstOrNull()?.offset
-    // Past 30% of the height the focus rounds to the next item. A height of 1792 gives 537.6.
-    val refSize = (height.value * 3) / 10
+    // Past 30% of the row height the focus rounds to the next item. A row of 896 pixels gives 268.8.
+    val refSize = ((it.layoutInfo.visibleItemsInfo.firstOrNull()?.size ?: 0) * 3) / 10f
     if (offset == 0) {
         //Middle
     } else if (offset != null) {
