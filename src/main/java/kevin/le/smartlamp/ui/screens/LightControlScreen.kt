@@ -229,6 +229,7 @@ private fun TemperatureSection(model: LightControlViewModel) {
         // Last request; the wait is then dropped, so later device values are followed again.
         model.syncDeviceState()
         isWaitingForTemperatureSync = false
+        displayTemperature = temperature
     }
 
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -311,6 +312,7 @@ private fun IntensitySection(model: LightControlViewModel) {
 
         model.syncDeviceState()
         isWaitingForIntensitySync = false
+        displayIntensity = intensity
     }
 
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
