@@ -5,19 +5,23 @@ import kevin.le.smartlamp.model.managers.device.DeviceStatus
 import kevin.le.smartlamp.model.managers.device.IDeviceCallback
 import kevin.le.smartlamp.model.managers.device.IDeviceManager
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
 
 class FakeDeviceManager : IDeviceManager {
-    private val callbacks = mutableListOf<IDeviceCallback>()
+    private val callbacks = CopyOnWriteArrayList<IDeviceCallback>()
+
+    private var job: Job? = null
 
     private var isPowerOn: Boolean = false
 
     init {
-        // Starts at construction, and the loop has no exit condition. Every second it sends six
+        // Starts at construction and runs until destroy() cancels it. Every second it sends six
         // readings to each callback. Each reading is a label and a random value, e.g. "Voltage:"
         // with a value in [0, 220) followed by " V".
-        GlobalScope.launch {
+        job = GlobalScope.launch {
             launch {
                 while (true) {
                     notifyGetResponse("AC Freq.:" + Math.random()*60 + " Hz")
@@ -60,7 +64,8 @@ class FakeDeviceManager : IDeviceManager {
     }
 
     override fun destroy() {
-        TODO("Not yet implemented")
+        job?.cancel()
+        job = null
     }
 
     override fun updateDeviceData(device: Device) {
