@@ -15,7 +15,7 @@ object DateUtils {
     /**
      * Seconds are ignored, so the result is a multiple of 60: 14:30 gives 52200.
      */
-    fun getCurrentSecondsInDay(): Int = getCurrentMinute() * 60 + getCurrentHour() * 3600
+    fun getCurrentSecondsInDay(): Int = Calendar.getInstance().let { it.get(Calendar.MINUTE) * 60 + it.get(Calendar.HOUR_OF_DAY) * 3600 }
 
     fun secondsToHHmm(seconds: Int): String {
         if (seconds < 0) return "--:--"
