@@ -128,25 +128,25 @@ class ComposeActivity : ComponentActivity() {
                             TriacControlScreen(lightViewModel)
                         }
                     } else if (deviceRepository is IPlugDeviceRepository) {
-                        val plugViewModel = PlugControlViewModel(deviceRepository as PlugDeviceRepository)
+                        val plugViewModel = remember(key1 = deviceRepository) { PlugControlViewModel(deviceRepository as PlugDeviceRepository) }
                         PlugControlScreen(plugViewModel)
                     } else if (deviceRepository is IFanDeviceRepository) {
-                        val fanViewModel = FanControlViewModel(deviceRepository as FanDeviceRepository)
+                        val fanViewModel = remember(key1 = deviceRepository) { FanControlViewModel(deviceRepository as FanDeviceRepository) }
                         FanControlScreen(fanViewModel)
                     } else if (deviceRepository is IFanLampDeviceRepository) {
-                        val fanLampViewModel = FanLampControlViewModel(deviceRepository as FanLampDeviceRepository)
+                        val fanLampViewModel = remember(key1 = deviceRepository) { FanLampControlViewModel(deviceRepository as FanLampDeviceRepository) }
                         FanLightControlScreen(fanLampViewModel)
                     } else if (deviceRepository is IAirConditionerRepository) {
-                        val airConditionerViewModel = AirConditionerViewModel(deviceRepository as IAirConditionerRepository)
+                        val airConditionerViewModel = remember(key1 = deviceRepository) { AirConditionerViewModel(deviceRepository as IAirConditionerRepository) }
                         AirConditionerScreen(airConditionerViewModel)
                     } else if (deviceRepository is IAirPurifierRepository) {
-                        val airPurifierViewModel = AirPurifierViewModel(deviceRepository as IAirPurifierRepository)
+                        val airPurifierViewModel = remember(key1 = deviceRepository) { AirPurifierViewModel(deviceRepository as IAirPurifierRepository) }
                         AirPurifierScreen(airPurifierViewModel)
                     } else if (deviceRepository is IDehumidifierRepository) {
-                        val dehumidifierViewModel = DehumidifierViewModel(deviceRepository as IDehumidifierRepository)
+                        val dehumidifierViewModel = remember(key1 = deviceRepository) { DehumidifierViewModel(deviceRepository as IDehumidifierRepository) }
                         DehumidifierScreen(dehumidifierViewModel)
                     } else if (deviceRepository is IPdlcRepository) {
-                        val pdlcViewModel = PdlcViewModel(deviceRepository as IPdlcRepository)
+                        val pdlcViewModel = remember(key1 = deviceRepository) { PdlcViewModel(deviceRepository as IPdlcRepository) }
                         PdlcControlScreen(pdlcViewModel)
                     }
                 }
