@@ -141,8 +141,9 @@ class CustomizePanelActivity : AppCompatActivity() {
         val assetManager = imageView.context.assets ?: return
         // Icon index maps straight to an asset name, e.g. 4 opens panel/4.png; a missing file
         // makes open throw.
-        val inputStream = assetManager.open("panel/$iconIndex.png")
-        val drawable = Drawable.createFromStream(inputStream, null)
+        val drawable = assetManager.open("panel/$iconIndex.png").use { inputStream ->
+            Drawable.createFromStream(inputStream, null)
+        }
         // If the stream cannot be decoded, the previous icon stays.
         if (drawable != null) {
             imageView.setImageDrawable(drawable)
