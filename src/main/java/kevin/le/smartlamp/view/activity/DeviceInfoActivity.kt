@@ -103,7 +103,7 @@ class DeviceInfoActivity : AppCompatActivity() {
         }
 
         viewModel.isConnected.observe(this) { isConnected ->
-            binding.wifiButton.isEnabled = isConnected
+            binding.wifiButton.isEnabled = isConnected && viewModel.canModify.value == true && viewModel.device?.isNear == true
             if (isConnected) {
                 viewModel.sync()
             }
