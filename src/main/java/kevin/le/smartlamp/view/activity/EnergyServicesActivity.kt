@@ -55,6 +55,7 @@ class EnergyServicesActivity : ComponentActivity() {
     private var topicAccumulator = AdrMqttTopicAccumulator()
     private var claimActive = false
     private var claimCompletion: ((Result<String>) -> Unit)? = null
+    private var claimPollJob: Job? = null
     private var pendingClaimId: String? = null
     private var pendingDeviceUuid: String? = null
     private var pendingBleConfirmation: String? = null
@@ -397,6 +398,10 @@ class EnergyServicesActivity : ComponentActivity() {
     ) {
         // Only one claim runs at a time. A call made during an active claim returns at once.
         if (claimActive) return
+        if (topicSyncActive) {
+            completion(Result.failure(IllegalStateException("Another Bluetooth operation is in progress")))
+            return
+        }
         claimActive = true
         claimCompletion = completion
         background<AdrClaim>(
@@ -493,7 +498,7 @@ class EnergyServicesActivity : ComponentActivity() {
         val token = pendingToken ?: return
         val claimId = pendingClaimId ?: return
         // Checks the claim state every 2 seconds, at most 45 times.
-        lifecycleScope.launch {
+        claimPollJob = lifecycleScope.launch {
             // Polls every 2 s, at most 45 times, which is about 90 s before the timeout. States
             // not listed below keep it polling.
             repeat(45) {
@@ -543,6 +548,8 @@ class EnergyServicesActivity : ComponentActivity() {
         pendingDeviceUuid = null
         pendingBaseUrl = null
         pendingToken = null
+        claimPollJob?.cancel()
+        claimPollJob = null
         runCatching { gattHelper?.disconnect() }
         gattHelper = null
     }
