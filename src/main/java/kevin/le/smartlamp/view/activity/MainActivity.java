@@ -80,8 +80,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_SCAN)) {
                     //Never select deny an dont ask again.
                     openAppSettingsIntent();
-                }
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_CONNECT)) {
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_CONNECT)) {
                     //Never select deny an dont ask again.
                     openAppSettingsIntent();
                 }
