@@ -79,7 +79,9 @@ class RenameActivity : AppCompatActivity() {
             it.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
 
             // create dialog to edit the device name
-            renameDeviceDialog.show(supportFragmentManager, "RenameDeviceBottomSheetDialog")
+            if (!renameDeviceDialog.isAdded) {
+                renameDeviceDialog.showNow(supportFragmentManager, "RenameDeviceBottomSheetDialog")
+            }
         }
     }
 

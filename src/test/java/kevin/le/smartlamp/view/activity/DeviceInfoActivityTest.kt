@@ -176,7 +176,8 @@ class DeviceInfoActivityTest {
         assertEquals("0801", rename.findViewById<EditText>(R.id.newNameEditText).text.toString())
         rename.findViewById<EditText>(R.id.newNameEditText).setText("Kitchen")
         show(rename, "rename")
-        rename.findViewById<View>(R.id.saveButton).performClick()
+        // A quick second tap finds the sheet already open.
+        repeat(2) { rename.findViewById<View>(R.id.saveButton).performClick() }
         sheet(rename, "RenameDeviceBottomSheetDialog").findViewById<View>(R.id.button_dialog_rename_device_confirm).performClick()
         restartAfter("restart-s")
         assertEquals("Kitchen", lamp.hostName)
