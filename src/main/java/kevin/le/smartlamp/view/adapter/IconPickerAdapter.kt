@@ -21,6 +21,7 @@ class IconPickerAdapter(private val defaultIconIndex: Int, val listener: OnIconS
      */
     private var selectedItem: ConstraintLayout? = null
     private var initialized: Boolean = false
+    private var selectedPosition: Int = -1
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
@@ -37,17 +38,25 @@ class IconPickerAdapter(private val defaultIconIndex: Int, val listener: OnIconS
     override fun onBindViewHolder(holder: IconPickerAdapter.ViewHolder, position: Int) {
         val drawable = list[position]
         holder.binding.icon.setImageDrawable(drawable)
+        holder.binding.container.isSelected = position == selectedPosition
+        if (position == selectedPosition) {
+            selectedItem = holder.binding.container
+        } else if (selectedItem === holder.binding.container) {
+            selectedItem = null
+        }
         holder.binding.icon.setOnClickListener {
             // Reports the 0-based position; the listener converts it to its own numbering.
             listener.onSelected(position)
-            holder.binding.container.isSelected = true
             selectedItem?.isSelected = false
+            holder.binding.container.isSelected = true
             selectedItem = holder.binding.container
+            selectedPosition = position
         }
         // The default is applied once, the first time its row binds, so later rebinds don't
         // override the user's pick.
         if (!initialized && defaultIconIndex - 1 == position) {
             initialized = true
+            selectedPosition = position
             holder.binding.container.isSelected = true
             selectedItem = holder.binding.container
         }
