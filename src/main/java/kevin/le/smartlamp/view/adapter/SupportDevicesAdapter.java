@@ -94,8 +94,7 @@ public class SupportDevicesAdapter extends RecyclerView.Adapter<SupportDevicesAd
      * The path is an assets path. A missing file throws a RuntimeException during binding.
      */
     private void setImage(ImageView imageView, String path) {
-        try {
-            InputStream inputStream = imageView.getContext().getAssets().open(path);
+        try (InputStream inputStream = imageView.getContext().getAssets().open(path)) {
             Drawable drawable = Drawable.createFromStream(inputStream, null);
             imageView.setImageDrawable(drawable);
         } catch (IOException e) {
