@@ -50,6 +50,14 @@ public class ClockDirectionButton extends ShadowButton {
         return clockwise;
     }
 
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (image != null) {
+            updateStatus();
+        }
+    }
+
     private void generateImage() {
         image = new AppCompatImageView(getContext());
         int imageId = View.generateViewId();
@@ -72,7 +80,7 @@ public class ClockDirectionButton extends ShadowButton {
         int imageResId = clockwise ? R.drawable.ic_clockwise : R.drawable.ic_counter_clockwise;
         image.setImageResource(imageResId);
 
-        // The colour is read when this runs, which here is construction and setClockwise only.
+        // The colour is read when this runs, which here is construction, setClockwise and setEnabled.
         int imageColorResId = isEnabled() ? R.color.subtitle : R.color.disabled;
         int imageColor = ContextCompat.getColor(getContext(), imageColorResId);
         image.setColorFilter(imageColor);
