@@ -72,12 +72,15 @@ public class FanPowerButton extends ShadowButton {
     }
 
     /**
-     * The first call builds and starts the animation. Later calls only change the duration, and
-     * only while on.
+     * The first call builds the animation and starts it only while on. Later calls only change
+     * the duration, and only while on.
      */
     public void setSpeedRate(float rate) {
         if (rotateAnimation == null) {
             setRotateAnimation();
+            if (!isOn) {
+                setOn(false);
+            }
         }
 
         if (isOn) {
