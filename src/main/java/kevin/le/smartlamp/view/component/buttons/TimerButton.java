@@ -133,7 +133,8 @@ public class TimerButton extends ShadowButton {
         ConstraintSet set = new ConstraintSet();
         set.clone(this);
 
-        set.constrainDefaultWidth(icon.getId(), 24);
+        set.constrainWidth(icon.getId(), Utils.dpToPx(24));
+        set.constrainHeight(icon.getId(), ConstraintSet.MATCH_CONSTRAINT);
         set.setDimensionRatio(icon.getId(), "1:1");
         set.connect(icon.getId(), ConstraintSet.TOP, topGuideline.getId(), ConstraintSet.TOP);
         set.connect(icon.getId(), ConstraintSet.LEFT, leftGuideline.getId(), ConstraintSet.LEFT);
