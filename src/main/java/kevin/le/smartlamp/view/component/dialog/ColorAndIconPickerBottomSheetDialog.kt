@@ -124,7 +124,7 @@ class ColorAndIconPickerBottomSheetDialog(
                 val inputStream = assets.open("panel/$it")
                 // Files that fail to decode are skipped, which moves every later icon down one
                 // index.
-                Drawable.createFromStream(inputStream, null)?.let { drawable ->
+                inputStream.use { stream -> Drawable.createFromStream(stream, null) }?.let { drawable ->
                     list.add(drawable)
                 }
             }
