@@ -29,6 +29,7 @@ public class ShadowDrawable extends Drawable {
     private ShadowAttribute drawnShadow;
     @ColorInt
     private int backgroundColor = Color.WHITE;
+    private int alpha = 255;
 
     public ShadowDrawable(ShadowAttribute shadowAttribute, float cornerRadiusRatio) {
         this.shadowAttribute = shadowAttribute;
@@ -72,6 +73,7 @@ public class ShadowDrawable extends Drawable {
 
         float cornerRadius = cornerRadiusRatio * Math.min(shapeRect.width(), shapeRect.height());
         paint.setColor(backgroundColor);
+        paint.setAlpha(Color.alpha(backgroundColor) * alpha / 255);
         if (drawnShadow.radius > 0) {
             paint.setShadowLayer(drawnShadow.radius, drawnShadow.offset.x, drawnShadow.offset.y, drawnShadow.color);
         } else {
@@ -82,6 +84,7 @@ public class ShadowDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
         invalidateSelf();
     }
