@@ -224,7 +224,7 @@ class PanelFragment(deviceManager: IDeviceManager, callback: BaseLampFragment.La
             return
         }
         imageView.context.assets?.open("panel/$index.png")
-            ?.let{stream ->
+            ?.use{stream ->
                 Drawable.createFromStream(stream, null)
                     ?.let {
                     imageView.setImageDrawable(it)
