@@ -24,6 +24,7 @@ class PlugFragment(
 
     private lateinit var binding: FragmentPlugBinding
     private var timerBottomSheetDialog: TimerBottomSheetDialog? = null
+    private var modeToggled = false
 
 
     override fun getLayoutId(): Int {
@@ -109,8 +110,11 @@ class PlugFragment(
         viewModel.setDeviceManager(deviceManager)
 
         // This runs after setDeviceManager, so the view model already holds the manager when the
-        // toggle runs.
-        viewModel.toggleMode()
+        // toggle runs. The toggle runs only on the first view creation of this fragment.
+        if (savedInstanceState == null && !modeToggled) {
+            modeToggled = true
+            viewModel.toggleMode()
+        }
     }
 
     private fun observeDates() {
@@ -201,7 +205,7 @@ class PlugFragment(
             // The dialog opens with the button's current values, which come from the observers or
             // the last dialog change.
             dialog.setDefaultValue(binding.timerButton.getStartSeconds(), binding.timerButton.getEndSeconds())
-            dialog.show(requireFragmentManager(), "TimerBottomSheetDialog")
+            if (!dialog.isAdded) dialog.showNow(requireFragmentManager(), "TimerBottomSheetDialog")
         }
         timerBottomSheetDialog = dialog
     }

@@ -74,6 +74,8 @@ public class PlugFragmentTest {
         Start.show(control, "plug");
 
         tap(plug, root.findViewById(R.id.timerButton));
+        // A quick second tap finds the sheet already open.
+        root.findViewById(R.id.timerButton).performClick();
         timerSheet(control.getSupportFragmentManager(), 18, 0, 23, 30);
         waitFor(() -> plug.timer.on == 18 * 3600 && plug.timer.off == 23 * 3600 + 30 * 60);
         assertTrue(texts(root).contains("18:00 - 23:30"));
