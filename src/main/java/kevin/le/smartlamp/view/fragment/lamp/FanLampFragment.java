@@ -111,6 +111,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
      */
     @Override
     public void setLightPowerButtonStatus(boolean isOn) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             lightControlFragment.setLightPowerButtonOn(isOn);
             onOffButton.setOn(lightControlFragment.getLightPowerButtonIsOn() || fanControlFragment.getFanPowerButtonIsOn());
@@ -133,6 +134,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
 
     @Override
     public void setNightLightPowerButtonStatus(boolean isOn) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             lightControlFragment.setNightLightPowerButtonOn(isOn);
         });
@@ -140,6 +142,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
 
     @Override
     public void setAlertPowerButtonStatus(boolean isOn) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             lightControlFragment.setAlertButtonOn(isOn);
         });
@@ -147,6 +150,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
 
     @Override
     public void setBrightness(float valueInPercent) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             lightControlFragment.setBrightness((float) valueInPercent);
         });
@@ -154,6 +158,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
 
     @Override
     public void setColorTemperature(float valueInPercent) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             lightControlFragment.setColorTemperature((float) valueInPercent);
         });
@@ -162,6 +167,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
     @Override
     public void setFanSpeed(float speedInPercent) {
         // The fan fragment names speed "strength". The percent value is passed through unchanged.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             fanControlFragment.setStrength((float) speedInPercent);
         });
@@ -169,6 +175,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
 
     @Override
     public void setRPM(int rpm) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             fanControlFragment.setRPM(rpm);
         });
@@ -181,6 +188,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
      */
     @Override
     public void setFanPowerButtonOn(boolean isOn) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             fanControlFragment.setFanPowerButtonOn(isOn);
             onOffButton.setOn(lightControlFragment.getLightPowerButtonIsOn() || fanControlFragment.getFanPowerButtonIsOn());
@@ -189,6 +197,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
 
     @Override
     public void setNaturalWindPowerButtonOn(boolean isNaturalWindPowerButtonOn) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             fanControlFragment.setNaturalWindButtonOn(isNaturalWindPowerButtonOn);
         });
@@ -196,6 +205,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
 
     @Override
     public void setECOWindPowerButtonOn(boolean isECOWindPowerButtonOn) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             fanControlFragment.setECOWindButtonOn(isECOWindPowerButtonOn);
         });
@@ -203,6 +213,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
 
     @Override
     public void setRockButtonOn(boolean isRockButtonOn) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             fanControlFragment.setRockButtonOn(isRockButtonOn);
         });
@@ -210,6 +221,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
 
     @Override
     public void setClockDirectionButtonClockwise(boolean isClockDirectionButtonClockwise) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             fanControlFragment.setClockDirectionButtonClockwise(isClockDirectionButtonClockwise);
         });
@@ -217,6 +229,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
 
     @Override
     public void setUVCPowerButtonOn(boolean isUVCPowerButtonOn) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             fanControlFragment.setUvcButtonOn(isUVCPowerButtonOn);
         });
@@ -224,6 +237,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
 
     @Override
     public void setSleepPowerButtonOn(boolean isSleepPowerButtonOn) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             fanControlFragment.setSleepButtonOn(isSleepPowerButtonOn);
         });
