@@ -168,6 +168,7 @@ class DeviceInfoViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
+        retryJob?.cancel()
         finish()
     }
 }
