@@ -14,6 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class HumanSensorViewModel : ViewModel(), IDeviceCallback {
@@ -144,6 +145,7 @@ class HumanSensorViewModel : ViewModel(), IDeviceCallback {
      * Sends the three read requests, then reschedules itself every second. Polling stops only
      * through stopSync, on a non-CONNECTED status or destroy.
      */
+    @Synchronized
     private fun sync() {
         println("sync")
         deviceManager?.sendData("sensor-r")
@@ -155,10 +157,13 @@ class HumanSensorViewModel : ViewModel(), IDeviceCallback {
         // Poll the device again after one second
         syncJob = CoroutineScope(Dispatchers.IO).launch {
             delay(1000)
-            sync()
+            synchronized(this@HumanSensorViewModel) {
+                if (isActive) sync()
+            }
         }
     }
 
+    @Synchronized
     private fun stopSync() {
         syncJob?.cancel()
     }
