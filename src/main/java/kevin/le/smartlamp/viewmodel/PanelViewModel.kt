@@ -125,12 +125,19 @@ class PanelViewModel : ViewModel(), IDeviceCallback {
             // first.
             poolRequested = false
             sync()
+        } else {
+            syncJob?.cancel()
         }
         _deviceStatus.postValue(status)
     }
 
     override fun onDataChange(data: String) {
         analyst.analysisResponse(data)
+    }
+
+    override fun onCleared() {
+        syncJob?.cancel()
+        super.onCleared()
     }
 
     fun reconnect() {
@@ -324,6 +331,7 @@ class PanelViewModel : ViewModel(), IDeviceCallback {
             deviceManager?.sendData("btninf-r", true)
         }
         // Retry until both backgrounds and icons have been received
+        syncJob?.cancel()
         syncJob = CoroutineScope(Dispatchers.IO).launch {
             delay(1000)
             sync()
