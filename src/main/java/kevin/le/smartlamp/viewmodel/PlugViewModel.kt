@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class PlugViewModel : ViewModel(), IDeviceCallback {
@@ -148,6 +149,7 @@ class PlugViewModel : ViewModel(), IDeviceCallback {
      * Requests readings, then reschedules itself every second until stopSync cancels the pending
      * job.
      */
+    @Synchronized
     fun sync() {
         deviceManager?.sendData("power-r", true)
         // Cancelling before launching keeps a single polling loop even when sync is called again.
@@ -155,7 +157,9 @@ class PlugViewModel : ViewModel(), IDeviceCallback {
         // Poll the device again after one second
         syncJob = CoroutineScope(Dispatchers.IO).launch {
             delay(1000)
-            sync()
+            synchronized(this@PlugViewModel) {
+                if (isActive) sync()
+            }
         }
     }
 
@@ -180,6 +184,7 @@ class PlugViewModel : ViewModel(), IDeviceCallback {
         deviceManager?.sendData(updateTimeNumberString, true)
     }
 
+    @Synchronized
     private fun stopSync() {
         syncJob?.cancel()
     }
