@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
 
 /**
  * AirConditionerRepository — Air Conditioner
@@ -109,17 +110,17 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
 
             override fun onPowerChange(isOn: Boolean) {
                 if (!shouldApplyDeviceStatus(PendingSetting.POWER, if (isOn) "1" else "0")) return
-                _device.value = _device.value.copy(isPowerOn = isOn)
+                _device.update { it.copy(isPowerOn = isOn) }
             }
 
             // Environment and outside temperatures are never set by a command, so they are always
             // applied.
             override fun onEnvironmentChange(temperature: Int) {
-                _device.value = _device.value.copy(ambientTemperature = temperature)
+                _device.update { it.copy(ambientTemperature = temperature) }
             }
 
             override fun onOutsideChange(outside: Int) {
-                _device.value = _device.value.copy(outsideTemperature = outside)
+                _device.update { it.copy(outsideTemperature = outside) }
             }
 
             override fun onOpmodeChange(op_mode: String) {
@@ -137,12 +138,12 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
                     "4" -> ACMode.HEAT
                     else -> _device.value.mode
                 }
-                _device.value = _device.value.copy(mode = mode)
+                _device.update { it.copy(mode = mode) }
             }
 
             override fun onTemperatureChange(temperature: Int) {
                 if (!shouldApplyDeviceStatus(PendingSetting.TEMPERATURE, temperature.toString())) return
-                _device.value = _device.value.copy(setTemperature = temperature)
+                _device.update { it.copy(setTemperature = temperature) }
             }
 
             override fun onWindlevelChange(windLevel: String) {
@@ -159,54 +160,54 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
                     "3" -> ACFanSpeed.HIGH
                     else -> _device.value.fanSpeed
                 }
-                _device.value = _device.value.copy(fanSpeed = speed)
+                _device.update { it.copy(fanSpeed = speed) }
             }
 
             override fun onLRwindChange(lrwind: Boolean) {
                 if (!shouldApplyDeviceStatus(PendingSetting.SWING_LR, if (lrwind) "1" else "0")) return
-                _device.value = _device.value.copy(swingLR = lrwind)
+                _device.update { it.copy(swingLR = lrwind) }
             }
 
             override fun onUDwindChange(udwind: Boolean) {
                 if (!shouldApplyDeviceStatus(PendingSetting.SWING_UD, if (udwind) "1" else "0")) return
-                _device.value = _device.value.copy(swingUD = udwind)
+                _device.update { it.copy(swingUD = udwind) }
             }
 
             override fun onSleepmodeChange(sleepmode: Boolean) {
                 if (!shouldApplyDeviceStatus(PendingSetting.SLEEP_MODE, if (sleepmode) "1" else "0")) return
-                _device.value = _device.value.copy(sleepMode = sleepmode)
+                _device.update { it.copy(sleepMode = sleepmode) }
             }
 
             override fun onCleanmodeChange(cleanmode: Boolean) {
                 if (!shouldApplyDeviceStatus(PendingSetting.CLEAN_MODE, if (cleanmode) "1" else "0")) return
-                _device.value = _device.value.copy(cleanMode = cleanmode)
+                _device.update { it.copy(cleanMode = cleanmode) }
             }
 
             override fun onSavingmodeChange(savingmode: Boolean) {
                 if (!shouldApplyDeviceStatus(PendingSetting.SAVING_MODE, if (savingmode) "1" else "0")) return
-                _device.value = _device.value.copy(savingMode = savingmode)
+                _device.update { it.copy(savingMode = savingmode) }
             }
 
             override fun onTurnOnTimerChange(turnontimer: Int) {
                 println("Turn On<------ " + turnontimer)
                 if (!shouldApplyDeviceStatus(PendingSetting.TURN_ON_TIMER, turnontimer.toString())) return
-                _device.value = _device.value.copy(turnOnTimer = turnontimer)
+                _device.update { it.copy(turnOnTimer = turnontimer) }
             }
 
             override fun onTurnOffTimerChange(turnofftimer: Int) {
                 println("Turn Off<------ " + turnofftimer)
                 if (!shouldApplyDeviceStatus(PendingSetting.TURN_OFF_TIMER, turnofftimer.toString())) return
-                _device.value = _device.value.copy(turnOffTimer = turnofftimer)
+                _device.update { it.copy(turnOffTimer = turnofftimer) }
             }
 
             // Brand and model have no pending entry and are always applied.
             override fun onBrandChange(brand: String) {
                 println("Brand<----- " + brand)
-                _device.value = _device.value.copy(brandName = brand)
+                _device.update { it.copy(brandName = brand) }
             }
 
             override fun onModelChange(model: String) {
-                _device.value = _device.value.copy(modelName = model)
+                _device.update { it.copy(modelName = model) }
             }
 
             fun onBrightnessChange(value: Int) {}
@@ -320,7 +321,7 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
         markPending(PendingSetting.POWER, pendingValue)
         deviceMgr.sendData(command, true)
         // Update local state immediately
-        _device.value = _device.value.copy(isPowerOn = command == "Turn On")
+        _device.update { it.copy(isPowerOn = command == "Turn On") }
         Result.success(Unit)
     }
 
@@ -341,7 +342,7 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
         deviceMgr.sendData(command, true)
 
         // Update local state
-        _device.value = _device.value.copy(mode = mode)
+        _device.update { it.copy(mode = mode) }
         Result.success(Unit)
     }
 
@@ -359,7 +360,7 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
         deviceMgr.sendData(command, true)
 
         // Update local state
-        _device.value = _device.value.copy(fanSpeed = speed)
+        _device.update { it.copy(fanSpeed = speed) }
         Result.success(Unit)
     }
 
@@ -373,7 +374,7 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
         scheduleTemperatureRetry(safeTemp)
 
         // Update local state
-        _device.value = _device.value.copy(setTemperature = safeTemp)
+        _device.update { it.copy(setTemperature = safeTemp) }
         Result.success(Unit)
     }
 
@@ -384,7 +385,7 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
         deviceMgr.sendData(command, true)
 
         // Update local state
-        _device.value = _device.value.copy(swingLR = enabled)
+        _device.update { it.copy(swingLR = enabled) }
         Result.success(Unit)
     }
 
@@ -395,7 +396,7 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
         deviceMgr.sendData(command, true)
 
         // Update local state
-        _device.value = _device.value.copy(swingUD = enabled)
+        _device.update { it.copy(swingUD = enabled) }
         Result.success(Unit)
     }
 
@@ -407,7 +408,7 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
             deviceMgr.sendData(command, true)
 
             // Update local state
-            _device.value = _device.value.copy(cleanMode = enabled)
+            _device.update { it.copy(cleanMode = enabled) }
             Result.success(Unit)
         }
 
@@ -419,7 +420,7 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
             deviceMgr.sendData(command, true)
 
             // Update local state
-            _device.value = _device.value.copy(sleepMode = enabled)
+            _device.update { it.copy(sleepMode = enabled) }
             Result.success(Unit)
         }
 
@@ -431,7 +432,7 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
             deviceMgr.sendData(command, true)
 
             // Update local state
-            _device.value = _device.value.copy(savingMode = enabled)
+            _device.update { it.copy(savingMode = enabled) }
             Result.success(Unit)
         }
 
@@ -445,7 +446,7 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
         markPending(PendingSetting.TURN_ON_TIMER, minutes.toString())
         deviceMgr.sendData(command, true)
 
-        _device.value = _device.value.copy(turnOnTimer = minutes)
+        _device.update { it.copy(turnOnTimer = minutes) }
         Result.success(Unit)
     }
 
@@ -455,7 +456,7 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
         markPending(PendingSetting.TURN_OFF_TIMER, minutes.toString())
         deviceMgr.sendData(command, true)
 
-        _device.value = _device.value.copy(turnOffTimer = minutes)
+        _device.update { it.copy(turnOffTimer = minutes) }
         Result.success(Unit)
     }
 }
