@@ -248,7 +248,7 @@ class DeviceInfoActivity : AppCompatActivity() {
     private fun initUpdateIrIDButton() {
         binding.updateIrIDButton.setOnClickListener {
             it.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
-            updateIrIDDialog?.show(fragmentManager!!, "UpdateIrIDBottomSheetDialog")
+            if (updateIrIDDialog?.isAdded == false) updateIrIDDialog?.showNow(fragmentManager!!, "UpdateIrIDBottomSheetDialog")
         }
     }
 
@@ -268,7 +268,7 @@ class DeviceInfoActivity : AppCompatActivity() {
             // The dialog exists only after initTriacComponent(true), which is also the only path
             // that sets this click listener.
             updateTriacDialog!!.setValue(viewModel.device?.triac)
-            updateTriacDialog!!.show(fragmentManager!!, "UpdateTriacDialog")
+            if (!updateTriacDialog!!.isAdded) updateTriacDialog!!.showNow(fragmentManager!!, "UpdateTriacDialog")
         }
     }
 
@@ -284,7 +284,7 @@ class DeviceInfoActivity : AppCompatActivity() {
     private fun initForgetButton() {
         binding.forgetButton.setOnClickListener {
             it.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
-            forgetDeviceDialog!!.show(fragmentManager!!, "ForgetDeviceBottomSheetDialog")
+            if (!forgetDeviceDialog!!.isAdded) forgetDeviceDialog!!.showNow(fragmentManager!!, "ForgetDeviceBottomSheetDialog")
         }
     }
 

@@ -300,7 +300,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
             // Seeds the dialog with the values the button currently shows, so editing starts from
             // the last setting.
             timerBottomSheetDialog.setDefaultValue(timerButton.getStartSeconds(), timerButton.getEndSeconds());
-            timerBottomSheetDialog.show(fragmentManager, "TimerBottomSheetDialog");
+            if (!timerBottomSheetDialog.isAdded()) timerBottomSheetDialog.showNow(fragmentManager, "TimerBottomSheetDialog");
         });
     }
 

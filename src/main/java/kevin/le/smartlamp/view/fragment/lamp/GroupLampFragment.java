@@ -194,7 +194,7 @@ public class GroupLampFragment extends BaseLampFragment<GroupLampPresenter> impl
             // Opens the dialog with the button's current start and end so it reflects the last
             // setting.
             timerBottomSheetDialog.setDefaultValue(timerButton.getStartSeconds(), timerButton.getEndSeconds());
-            timerBottomSheetDialog.show(fragmentManager, "TimerBottomSheetDialog");
+            if (!timerBottomSheetDialog.isAdded()) timerBottomSheetDialog.showNow(fragmentManager, "TimerBottomSheetDialog");
         });
     }
 

@@ -168,7 +168,7 @@ public class TriacLampFragment extends BaseLampFragment<TriacLampPresenter> impl
             // The dialog opens with the values the button currently holds. The button is the only
             // record of the timer kept in this fragment.
             timerBottomSheetDialog.setDefaultValue(timerButton.getStartSeconds(), timerButton.getEndSeconds());
-            timerBottomSheetDialog.show(fragmentManager, "TimerBottomSheetDialog");
+            if (!timerBottomSheetDialog.isAdded()) timerBottomSheetDialog.showNow(fragmentManager, "TimerBottomSheetDialog");
         });
     }
 
