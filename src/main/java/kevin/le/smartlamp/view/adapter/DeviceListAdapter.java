@@ -251,8 +251,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
      * out of onBindViewHolder.
      */
     private void setImage(ImageView imageView, String path) {
-        try {
-            InputStream inputStream = imageView.getContext().getAssets().open(path);
+        try (InputStream inputStream = imageView.getContext().getAssets().open(path)) {
             Drawable drawable = Drawable.createFromStream(inputStream, null);
             imageView.setImageDrawable(drawable);
         } catch (IOException e) {
