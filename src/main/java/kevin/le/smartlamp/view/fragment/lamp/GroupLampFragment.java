@@ -102,6 +102,7 @@ public class GroupLampFragment extends BaseLampFragment<GroupLampPresenter> impl
 
     @Override
     public void setNightLightPowerButtonStatus(boolean isOn) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             lightControlFragment.setNightLightPowerButtonOn(isOn);
         });
@@ -113,6 +114,7 @@ public class GroupLampFragment extends BaseLampFragment<GroupLampPresenter> impl
      */
     @Override
     public void setLightPowerButtonStatus(boolean isOn) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             onOffButton.setOn(isOn);
         });
@@ -120,6 +122,7 @@ public class GroupLampFragment extends BaseLampFragment<GroupLampPresenter> impl
 
     @Override
     public void setAlertPowerButtonStatus(boolean isOn) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             lightControlFragment.setAlertButtonOn(isOn);
         });
@@ -127,6 +130,7 @@ public class GroupLampFragment extends BaseLampFragment<GroupLampPresenter> impl
 
     @Override
     public void setBrightness(float valueInPercent) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             lightControlFragment.setBrightness((float) valueInPercent);
         });
@@ -134,6 +138,7 @@ public class GroupLampFragment extends BaseLampFragment<GroupLampPresenter> impl
 
     @Override
     public void setColorTemperature(float valueInPercent) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             lightControlFragment.setColorTemperature((float) valueInPercent);
         });
@@ -144,6 +149,7 @@ public class GroupLampFragment extends BaseLampFragment<GroupLampPresenter> impl
      */
     @Override
     public void setGroup(int group) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
             groupControlFragment.setGroup(group);
         });
