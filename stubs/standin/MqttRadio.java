@@ -38,7 +38,12 @@ public final class MqttRadio {
             MqttClient client = new MqttClient(brokerUrl, "device-" + device.mac.replace(":", ""), new MemoryPersistence());
             MqttConnectOptions options = new MqttConnectOptions();
             options.setCleanSession(true);
-            client.connect(options);
+            try {
+                client.connect(options);
+            } catch (MqttException dropped) {
+                // A device tries its broker link once more when the broker drops the first attempt.
+                client.connect(options);
+            }
             client.subscribe(device.subscribeTopic, 1, (topic, message) -> {
                 String text = new String(message.getPayload(), StandardCharsets.UTF_8);
                 // The app's scanner pings with a bare "connected"; commands end in CRLF.
