@@ -37,7 +37,7 @@ import kevin.le.smartlamp.model.SupportDevice;
 import standin.BleRadio;
 import standin.SimulatedDevice;
 
-/** Adding a device over Bluetooth LE (J5) and seeing saved devices near (J4). */
+/** Adding a device over Bluetooth LE and seeing saved devices near. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.LocalApp.class)
 public class AddDeviceTest {

@@ -54,7 +54,7 @@ import standin.LampDevice;
 import standin.SimulatedDevice;
 
 /**
- * The control frame with the light screens (J6-J8): a near lamp stand-in, ComposeActivity as the
+ * The control frame with the light screens: a near lamp stand-in, ComposeActivity as the
  * app opens it, and each control through the screen down to the lamp and back. A 411 dp phone at
  * 420 dpi, so drawn windows are about 1080 px wide like the start's screenshot.
  */

@@ -52,7 +52,7 @@ import standin.HumanSensorDevice;
 import standin.PanelDevice;
 import standin.SimulatedDevice;
 
-/** The human sensor (J16) and control panel (J17) screens, opened from the home screen. */
+/** The human sensor and control panel screens, opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.LocalApp.class)
 public class ControlActivityTest {

@@ -25,7 +25,7 @@ import kevin.le.smartlamp.R;
 import kevin.le.smartlamp.Start;
 import standin.PanelDevice;
 
-/** CustomizePanelActivity, started by intent while a panel's control screen holds the connection (J17). */
+/** CustomizePanelActivity, started by intent while a panel's control screen holds the connection. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.LocalApp.class)
 public class CustomizePanelActivityTest {

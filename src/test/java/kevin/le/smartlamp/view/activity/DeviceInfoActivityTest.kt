@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit
 import standin.BleRadio
 import standin.SimulatedDevice
 
-/** Device info (J18) and the screens it leads to: Wi-Fi (J19), rename (J20), HomeKit (J21), system settings (J22). */
+/** Device info and the screens it leads to: Wi-Fi, rename, HomeKit, system settings. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Start.LocalApp::class, qualifiers = "w411dp-h869dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -46,7 +46,7 @@ import standin.AdrServer
 import standin.BleRadio
 import standin.SimulatedDevice
 
-/** Energy services (J25), started by intent against the stand-in server and device. */
+/** Energy services, started by intent against the stand-in server and device. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Start.LocalApp::class, qualifiers = "w400dp-h1000dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -36,7 +36,7 @@ import kevin.le.smartlamp.model.Preferences;
 import kevin.le.smartlamp.model.PreferencesManager;
 import kevin.le.smartlamp.model.SupportDevice;
 
-/** The home screen as the launcher opens it (J1-J3). */
+/** The home screen as the launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.LocalApp.class)
 public class MainActivityTest {

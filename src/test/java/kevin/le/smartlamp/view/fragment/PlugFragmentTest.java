@@ -30,7 +30,7 @@ import kevin.le.smartlamp.view.component.buttons.OnOffButton;
 import standin.PlugDevice;
 import standin.SimulatedDevice;
 
-/** PlugFragment (J24), as ControlActivity shows it when an intent brings a smart plug. */
+/** PlugFragment, as ControlActivity shows it when an intent brings a smart plug. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.LocalApp.class, qualifiers = "w360dp-h760dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

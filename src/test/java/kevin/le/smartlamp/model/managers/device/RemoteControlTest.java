@@ -40,7 +40,7 @@ import kevin.le.smartlamp.viewmodels.ControlViewModel;
 import standin.MqttRadio;
 import standin.SimulatedDevice;
 
-/** A saved device out of Bluetooth range, online through the broker on this machine (J4 online, J23). */
+/** A saved device out of Bluetooth range, online through the broker on this machine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.LocalApp.class)
 public class RemoteControlTest {

@@ -26,7 +26,7 @@ import standin.AirConditionerDevice;
 import standin.BleRadio;
 import standin.SimulatedDevice;
 
-/** The air conditioner's control screen (J12), near over Bluetooth LE. */
+/** The air conditioner's control screen, near over Bluetooth LE. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.LocalApp.class, qualifiers = "w360dp-h760dp-xxhdpi")
 public class AirConditionerScreenTest {

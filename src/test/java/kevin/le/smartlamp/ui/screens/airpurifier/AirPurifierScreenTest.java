@@ -25,7 +25,7 @@ import standin.AirPurifierDevice;
 import standin.BleRadio;
 import standin.SimulatedDevice;
 
-/** The air purifier's control screen (J13), near over Bluetooth LE. */
+/** The air purifier's control screen, near over Bluetooth LE. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.LocalApp.class, qualifiers = "w360dp-h760dp-xxhdpi")
 public class AirPurifierScreenTest {

@@ -23,7 +23,7 @@ import standin.BleRadio;
 import standin.DehumidifierDevice;
 import standin.SimulatedDevice;
 
-/** The dehumidifier's control screen (J14), near over Bluetooth LE. */
+/** The dehumidifier's control screen, near over Bluetooth LE. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.LocalApp.class, qualifiers = "w360dp-h760dp-xxhdpi")
 public class DehumidifierScreenTest {

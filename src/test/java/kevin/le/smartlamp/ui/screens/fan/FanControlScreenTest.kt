@@ -22,7 +22,7 @@ import standin.BleRadio
 import standin.FanDevice
 import standin.SimulatedDevice
 
-/** The fan screen (J9) in ComposeActivity, against a near fan stand-in. */
+/** The fan screen in ComposeActivity, against a near fan stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Start.LocalApp::class, qualifiers = "w540dp-h1140dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -24,7 +24,7 @@ import standin.FanLampDevice
 import standin.SimulatedDevice
 import kotlin.math.abs
 
-/** The fan-lamp screen (J10) in ComposeActivity, against a near fan-lamp stand-in. */
+/** The fan-lamp screen in ComposeActivity, against a near fan-lamp stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Start.LocalApp::class, qualifiers = "w540dp-h1140dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -33,7 +33,7 @@ import standin.BleRadio;
 import standin.CurtainDevice;
 import standin.SimulatedDevice;
 
-/** The PDLC curtain's control screen (J15), near over Bluetooth LE, driven as a finger drives it. */
+/** The PDLC curtain's control screen, near over Bluetooth LE, driven as a finger drives it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.LocalApp.class, qualifiers = "w360dp-h760dp-xxhdpi")
 public class PdlcControlScreenTest {

@@ -35,7 +35,7 @@ import standin.SimulatedDevice
 import java.io.File
 import java.util.Locale
 
-/** The plug screen (J11) in ComposeActivity, against a near plug stand-in with a 60 W load. */
+/** The plug screen in ComposeActivity, against a near plug stand-in with a 60 W load. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Start.LocalApp::class, qualifiers = "w540dp-h1140dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -40,7 +40,7 @@ import kevin.le.smartlamp.view.component.buttons.UVCButton;
 import standin.FanLampDevice;
 import standin.SimulatedDevice;
 
-/** FanLampFragment (J24), as ControlActivity shows it when an intent brings a fan lamp. */
+/** FanLampFragment, as ControlActivity shows it when an intent brings a fan lamp. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.LocalApp.class, qualifiers = "w360dp-h760dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -35,7 +35,7 @@ import kevin.le.smartlamp.view.component.buttons.OnOffButton;
 import standin.LampDevice;
 import standin.SimulatedDevice;
 
-/** GroupLampFragment (J24), as ControlActivity shows it when an intent brings a group lamp. */
+/** GroupLampFragment, as ControlActivity shows it when an intent brings a group lamp. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.LocalApp.class, qualifiers = "w360dp-h760dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -35,7 +35,7 @@ import kevin.le.smartlamp.view.component.buttons.OnOffButton;
 import standin.LampDevice;
 import standin.SimulatedDevice;
 
-/** TriacLampFragment (J24), as ControlActivity shows it when an intent brings a triac lamp. */
+/** TriacLampFragment, as ControlActivity shows it when an intent brings a triac lamp. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.LocalApp.class, qualifiers = "w360dp-h760dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
