@@ -152,7 +152,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
     public void setBrightness(float valueInPercent) {
         if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
-            lightControlFragment.setBrightness((float) valueInPercent);
+            lightControlFragment.setBrightness(valueInPercent);
         });
     }
 
@@ -160,7 +160,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
     public void setColorTemperature(float valueInPercent) {
         if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
-            lightControlFragment.setColorTemperature((float) valueInPercent);
+            lightControlFragment.setColorTemperature(valueInPercent);
         });
     }
 
@@ -169,7 +169,7 @@ public class FanLampFragment extends BaseLampFragment<FanLampPresenter> implemen
         // The fan fragment names speed "strength". The percent value is passed through unchanged.
         if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
-            fanControlFragment.setStrength((float) speedInPercent);
+            fanControlFragment.setStrength(speedInPercent);
         });
     }
 

@@ -132,7 +132,7 @@ public class GroupLampFragment extends BaseLampFragment<GroupLampPresenter> impl
     public void setBrightness(float valueInPercent) {
         if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
-            lightControlFragment.setBrightness((float) valueInPercent);
+            lightControlFragment.setBrightness(valueInPercent);
         });
     }
 
@@ -140,7 +140,7 @@ public class GroupLampFragment extends BaseLampFragment<GroupLampPresenter> impl
     public void setColorTemperature(float valueInPercent) {
         if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> {
-            lightControlFragment.setColorTemperature((float) valueInPercent);
+            lightControlFragment.setColorTemperature(valueInPercent);
         });
     }
 
