@@ -54,7 +54,8 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
     private var temperatureRetryJob: Job? = null
     /**
      * Holds one expected value per setting. It is written when a command is sent and cleared on a
-     * matching report or on disconnect. A second command for the same setting replaces the first.
+     * matching report, on disconnect, or 10 s after it was written. A second command for the same
+     * setting replaces the first.
      * Setters, the retry coroutine and report handling can touch it at the same time.
      */
     private val pendingValues = ConcurrentHashMap<PendingSetting, String>()
@@ -257,14 +258,22 @@ class AirConditionerRepository(private val deviceMgr: IDeviceManager
 
     private fun markPending(setting: PendingSetting, value: String) {
         pendingValues[setting] = value
+        // A device that refuses or adjusts the value never reports it back, so its reports are
+        // applied again after 10 s, past the temperature resend at 4 s and the poll after it. A
+        // newer different value for the setting is kept; an equal one expires with this one.
+        CoroutineScope(ioDispatcher).launch {
+            delay(10_000)
+            pendingValues.remove(setting, value)
+        }
     }
 
     /**
      * Filters device reports while a set command is awaiting confirmation. If nothing is pending
      * for the setting, every report is applied. If a value is pending, only a report equal to it
-     * is applied, and that report also clears the pending value. Any other report is dropped, so
-     * an older status broadcast cannot undo the value just set locally. Example: after
-     * setTemperature(26), a report of 24 is ignored and a later report of 26 is applied.
+     * is applied, and that report also clears the pending value. Any other report within 10 s of
+     * the command is dropped, so an older status broadcast cannot undo the value just set locally.
+     * Example: after setTemperature(26), a report of 24 is ignored and a later report of 26 is
+     * applied.
      */
     private fun shouldApplyDeviceStatus(setting: PendingSetting, value: String): Boolean {
         val pending = pendingValues[setting] ?: return true

@@ -58,4 +58,13 @@ class AirConditionerRepositoryTest {
         assertFalse(device.isPowerOn)
         assertEquals(ACMode.DRY, device.mode)
     }
+
+    @Test fun aSettingTheDeviceNeverConfirmsStopsHoldingBackItsReportsAfterTenSeconds() = runBlocking {
+        repository.setTurnOffTimer(30)
+        manager.notifyGetResponse("Turn_Off_Timer:0")
+        assertEquals(30, repository.device.value.turnOffTimer)
+        Thread.sleep(10_500)
+        manager.notifyGetResponse("Turn_Off_Timer:0")
+        assertEquals(0, repository.device.value.turnOffTimer)
+    }
 }
