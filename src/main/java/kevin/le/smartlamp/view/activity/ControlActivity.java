@@ -1,12 +1,14 @@
 package kevin.le.smartlamp.view.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -37,6 +39,14 @@ public class ControlActivity extends BaseActivity<ControlPresenter> implements C
     private TextView titleTextView;
     private TextView subtitleTextView;
     private BaseLampFragment lampFragment;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // The presenter adds the lamp fragment again on every creation, and the lamp and control
+        // fragments take their device manager and listeners in their constructors, so the saved
+        // fragments are not restored.
+        super.onCreate(null);
+    }
 
     @Override
     protected void onResume() {
@@ -99,6 +109,9 @@ public class ControlActivity extends BaseActivity<ControlPresenter> implements C
 
     @Override
     protected void onDestroy() {
+        // Removed, rather than left to the saved state that onCreate ignores, so that its view
+        // models are cleared after a rotation too.
+        if (lampFragment != null) getSupportFragmentManager().beginTransaction().remove(lampFragment).commitNowAllowingStateLoss();
         super.onDestroy();
         presenter.destroy();
     }

@@ -25,6 +25,9 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import kevin.le.smartlamp.R;
+import kevin.le.smartlamp.model.Device;
+import kevin.le.smartlamp.model.Preferences;
+import kevin.le.smartlamp.model.PreferencesManager;
 import kevin.le.smartlamp.ui.screens.NearScreen;
 import kevin.le.smartlamp.view.activity.ControlActivity;
 import standin.BleRadio;
@@ -47,6 +50,20 @@ public final class ControlByIntent {
         screen = Robolectric.buildActivity(ControlActivity.class, intent).setup();
         waitFor(() -> device.received.containsAll(List.of("connected", "RTC-r")));
         return screen.get();
+    }
+
+    /** As open, for a device that the home screen has saved. */
+    public static ControlActivity openSaved(SimulatedDevice device) throws Exception {
+        PreferencesManager manager = PreferencesManager.initial(RuntimeEnvironment.getApplication());
+        Preferences preferences = manager.read();
+        preferences.getConnectedDevices().put(device.mac, new Device(device.name, device.supportDevice, device.mac));
+        manager.save(preferences);
+        return open(device);
+    }
+
+    /** Rebuilds the screen from its saved state, as Android does after a rotation. */
+    public static ControlActivity recreate() {
+        return screen.recreate().get();
     }
 
     /** Closes the screen (which lets the device go, and stops the plug's polling) and empties the room. */

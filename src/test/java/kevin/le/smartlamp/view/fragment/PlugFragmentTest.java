@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import kevin.le.smartlamp.Start;
 import kevin.le.smartlamp.model.SupportDevice;
 import kevin.le.smartlamp.view.activity.ControlActivity;
 import kevin.le.smartlamp.view.component.buttons.OnOffButton;
+import kevin.le.smartlamp.viewmodel.PlugViewModel;
 import standin.PlugDevice;
 import standin.SimulatedDevice;
 
@@ -83,5 +86,19 @@ public class PlugFragmentTest {
         timerSheet(control.getSupportFragmentManager());
         waitFor(() -> plug.timer.on == -1 && plug.timer.off == -1);
         assertFalse(texts(root).contains("18:00 - 23:30"));
+    }
+
+    @Test
+    public void turnedAroundThePageBuildsTheSamePlugPageAgain() throws Exception {
+        ControlActivity control = ControlByIntent.openSaved(plug);
+        boolean[] cleared = {false};
+        new ViewModelProvider(control.getSupportFragmentManager().findFragmentByTag("Plug")).get(PlugViewModel.class)
+                .addCloseable(() -> cleared[0] = true);
+        ControlActivity turned = ControlByIntent.recreate();
+        // The old page's view model is let go rather than kept for a rebuild that never comes.
+        assertTrue(cleared[0]);
+        waitFor(() -> turned.getSupportFragmentManager().findFragmentByTag("Plug") != null);
+        View root = turned.getSupportFragmentManager().findFragmentByTag("Plug").getView();
+        waitFor(() -> text(root, R.id.powerText).equals("60.00"));
     }
 }

@@ -91,4 +91,14 @@ public class TriacLampFragmentTest {
         assertEquals(DeviceInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(lamp.triacLimit, ((Device) info.getSerializableExtra("Device")).triac);
     }
+
+    @Test
+    public void turnedAroundThePageBuildsTheDimmerAgain() throws Exception {
+        ControlByIntent.openSaved(lamp);
+        ControlActivity turned = ControlByIntent.recreate();
+        waitFor(() -> turned.getSupportFragmentManager().findFragmentByTag("Triac") != null);
+        TriacLampFragment page = (TriacLampFragment) turned.getSupportFragmentManager().findFragmentByTag("Triac");
+        waitFor(() -> page.getChildFragmentManager().findFragmentByTag("LIGHT") != null
+                && texts(page.getChildFragmentManager().findFragmentByTag("LIGHT").getView()).contains("60%"));
+    }
 }
