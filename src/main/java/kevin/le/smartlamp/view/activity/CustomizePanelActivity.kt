@@ -20,7 +20,9 @@ class CustomizePanelActivity : AppCompatActivity() {
     private var blockIconList: Array<ImageView>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The colour and icon picker takes its listener in its constructor and cannot be rebuilt,
+        // so the saved fragments are not restored: after a rotation the sheet is closed.
+        super.onCreate(null)
 
         binding = ActivityCustomizePanelBinding.inflate(layoutInflater)
         setContentView(binding.root)

@@ -6,6 +6,7 @@ import static kevin.le.smartlamp.view.fragment.ControlByIntent.quiet;
 import static kevin.le.smartlamp.view.fragment.ControlByIntent.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import kevin.le.smartlamp.R;
 import kevin.le.smartlamp.Start;
@@ -49,8 +52,9 @@ public class CustomizePanelActivityTest {
         waitFor(() -> panel.received.contains("btninf-r"));
         quiet(panel);
 
-        CustomizePanelActivity customize = Robolectric.buildActivity(CustomizePanelActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomizePanelActivity.class)).setup().get();
+        ActivityController<CustomizePanelActivity> screen = Robolectric.buildActivity(CustomizePanelActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomizePanelActivity.class)).setup();
+        CustomizePanelActivity customize = screen.get();
         View root = laidOut(customize.getWindow().getDecorView());
         waitFor(() -> root.findViewById(R.id.block6).getBackground() instanceof ColorDrawable
                 && ((ImageView) root.findViewById(R.id.block6Icon)).getDrawable() != null);
@@ -65,5 +69,14 @@ public class CustomizePanelActivityTest {
         assertEquals(0xFF00FFFF, background(root.findViewById(R.id.block3)));
         assertNotNull(((ImageView) root.findViewById(R.id.block3Icon)).getDrawable());
         waitFor(() -> "00FFFF".equals(panel.background[2]) && panel.icon[2] == 10);
+
+        // Turned around with the picker open, the page comes back without it and with the blocks.
+        quiet(panel);
+        root.findViewById(R.id.block4).performClick();
+        ShadowLooper.idleMainLooper();
+        View turned = laidOut(screen.recreate().get().getWindow().getDecorView());
+        waitFor(() -> turned.findViewById(R.id.block3).getBackground() instanceof ColorDrawable
+                && background(turned.findViewById(R.id.block3)) == 0xFF00FFFF);
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("ColorAndIconPickerBottomSheetDialog"));
     }
 }
