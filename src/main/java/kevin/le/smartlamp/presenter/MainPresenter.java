@@ -25,6 +25,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     private Map<String, Device> connectedDevices;
     private ScanManager scanManager;
     private RemoteDeviceScanner remoteDeviceScanner;
+    private ScanManager.ScanCallback scanObserver;
     /**
      * Field initialisers run after the BasePresenter constructor, so context is already set here.
      */
@@ -42,6 +43,9 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     public void stopScan() {
         this.scanManager.stopScan();
         this.remoteDeviceScanner.stop();
+        // ScanManager is shared, so the observer is removed while this page does not scan, or it
+        // keeps this page alive after it closes; findNearDevices adds it again.
+        this.scanManager.removeObserver(this.scanObserver);
     }
 
     @Override
@@ -69,6 +73,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
 
     @Override
     public void findNearDevices() {
+        this.scanManager.addObserver(this.scanObserver);
         // While a BLE scan runs, neither scanner is restarted.
         if(this.scanManager.isScanning()){
             return;
@@ -91,7 +96,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
 
     private void initScanManager() {
         this.scanManager = ScanManager.getInstance();
-        ScanManager.ScanCallback observer = new ScanManager.ScanCallback() {
+        this.scanObserver = new ScanManager.ScanCallback() {
             @Override
             public void findDevice(Device device) {
                 if(connectedDevices != null && connectedDevices.containsKey(device.mac)){
@@ -113,7 +118,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
             @Override
             public void onStop() {}
         };
-        this.scanManager.addObserver(observer);
+        this.scanManager.addObserver(this.scanObserver);
     }
 
     private void initRemoteDeviceScanner() {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +36,7 @@ import kevin.le.smartlamp.model.Device;
 import kevin.le.smartlamp.model.Preferences;
 import kevin.le.smartlamp.model.PreferencesManager;
 import kevin.le.smartlamp.model.SupportDevice;
+import kevin.le.smartlamp.model.ble.ScanManager;
 
 /** The home screen as the launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +135,25 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aClosedHomeScreenNoLongerFollowsTheScan() {
+        saveTwoDevices();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        int[] changes = {0};
+        ((RecyclerView) screen.get().findViewById(R.id.recyclerView_device)).getAdapter()
+                .registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onItemRangeChanged(int positionStart, int itemCount) {
+                        changes[0]++;
+                    }
+                });
+        screen.pause().stop().destroy();
+        ScanManager.getInstance().notifyUpdateResult(new Device("WISE-LAMP-0001", SupportDevice.Companion.getGROUP_DEBUG(), LAMP_MAC));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, changes[0]);
     }
 }
