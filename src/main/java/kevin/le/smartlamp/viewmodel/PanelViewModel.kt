@@ -137,6 +137,7 @@ class PanelViewModel : ViewModel(), IDeviceCallback {
 
     override fun onCleared() {
         syncJob?.cancel()
+        deviceManager?.removeCallback(this)
         super.onCleared()
     }
 

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,7 +48,9 @@ import kevin.le.smartlamp.model.Device;
 import kevin.le.smartlamp.model.Preferences;
 import kevin.le.smartlamp.model.PreferencesManager;
 import kevin.le.smartlamp.model.SupportDevice;
+import kevin.le.smartlamp.model.managers.device.DeviceStatus;
 import kevin.le.smartlamp.model.mqtt.MQTTSubscriptionSettings;
+import kevin.le.smartlamp.viewmodel.PanelViewModel;
 import standin.BleRadio;
 import standin.HumanSensorDevice;
 import standin.PanelDevice;
@@ -105,6 +109,8 @@ public class ControlActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    ActivityController<ControlActivity> controlScreen;
+
     /** Saves the device, lets the home screen's scan find it near and taps its row. */
     ControlActivity openFromHome(SimulatedDevice device) throws Exception {
         PreferencesManager manager = PreferencesManager.initial(RuntimeEnvironment.getApplication());
@@ -117,7 +123,8 @@ public class ControlActivityTest {
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ControlActivity.class.getName(), intent.getComponent().getClassName());
-        ControlActivity control = Robolectric.buildActivity(ControlActivity.class, intent).setup().get();
+        controlScreen = Robolectric.buildActivity(ControlActivity.class, intent).setup();
+        ControlActivity control = controlScreen.get();
         waitFor(() -> device.received.containsAll(List.of("connected", "RTC-r")));
         assertTrue(device.received.get(1).startsWith("RTC-s "));
         waitFor(() -> PreferencesManager.initial(control).read().getConnectedDevices().get(device.mac).lastConnectDate != null);
@@ -239,5 +246,11 @@ public class ControlActivityTest {
         assertTrue(panel.lights.get(0).startsWith("panel.light:0," + lamp.mac + ",7," + lamp.subscribeTopic + ","));
         // Scene 1 (block 2): icon 7, red, 80% and 30% of 255, AI off, the first light of the pool.
         assertEquals("1,7,FF0000,204,76,0,1", panel.scenes[1]);
+
+        // Closed, the page's view model no longer hears from the device it let go.
+        PanelViewModel model = new ViewModelProvider(control.getSupportFragmentManager().findFragmentByTag("Panel")).get(PanelViewModel.class);
+        controlScreen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(DeviceStatus.CONNECTED, model.getDeviceStatus().getValue());
     }
 }
