@@ -50,6 +50,7 @@ import kevin.le.smartlamp.model.PreferencesManager;
 import kevin.le.smartlamp.model.SupportDevice;
 import kevin.le.smartlamp.model.managers.device.DeviceStatus;
 import kevin.le.smartlamp.model.mqtt.MQTTSubscriptionSettings;
+import kevin.le.smartlamp.view.fragment.ControlByIntent;
 import kevin.le.smartlamp.viewmodel.PanelViewModel;
 import standin.BleRadio;
 import standin.HumanSensorDevice;
@@ -113,10 +114,7 @@ public class ControlActivityTest {
 
     /** Saves the device, lets the home screen's scan find it near and taps its row. */
     ControlActivity openFromHome(SimulatedDevice device) throws Exception {
-        PreferencesManager manager = PreferencesManager.initial(RuntimeEnvironment.getApplication());
-        Preferences preferences = manager.read();
-        preferences.getConnectedDevices().put(device.mac, new Device(device.name, device.supportDevice, device.mac));
-        manager.save(preferences);
+        ControlByIntent.save(device);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView list = laidOut((RecyclerView) main.findViewById(R.id.recyclerView_device));

@@ -52,13 +52,12 @@ public final class ControlByIntent {
         return screen.get();
     }
 
-    /** As open, for a device that the home screen has saved. */
-    public static ControlActivity openSaved(SimulatedDevice device) throws Exception {
+    /** Saves the device among the home screen's devices. */
+    public static void save(SimulatedDevice device) {
         PreferencesManager manager = PreferencesManager.initial(RuntimeEnvironment.getApplication());
         Preferences preferences = manager.read();
         preferences.getConnectedDevices().put(device.mac, new Device(device.name, device.supportDevice, device.mac));
         manager.save(preferences);
-        return open(device);
     }
 
     /** Rebuilds the screen from its saved state, as Android does after a rotation. */

@@ -90,7 +90,8 @@ public class PlugFragmentTest {
 
     @Test
     public void turnedAroundThePageBuildsTheSamePlugPageAgain() throws Exception {
-        ControlActivity control = ControlByIntent.openSaved(plug);
+        ControlByIntent.save(plug);
+        ControlActivity control = open(plug);
         boolean[] cleared = {false};
         new ViewModelProvider(control.getSupportFragmentManager().findFragmentByTag("Plug")).get(PlugViewModel.class)
                 .addCloseable(() -> cleared[0] = true);

@@ -94,7 +94,8 @@ public class TriacLampFragmentTest {
 
     @Test
     public void turnedAroundThePageBuildsTheDimmerAgain() throws Exception {
-        ControlByIntent.openSaved(lamp);
+        ControlByIntent.save(lamp);
+        open(lamp);
         ControlActivity turned = ControlByIntent.recreate();
         waitFor(() -> turned.getSupportFragmentManager().findFragmentByTag("Triac") != null);
         TriacLampFragment page = (TriacLampFragment) turned.getSupportFragmentManager().findFragmentByTag("Triac");
