@@ -60,6 +60,8 @@ class PlugControlScreenTest {
         plug.elapse(3 * 3600.0)
         compose.tapDescribed("Refresh energy data")
         compose.waitFor { compose.shows("0.050") && compose.shows("0.18") }
+        // The half hour under way keeps filling in real time after this read; its row isn't compared.
+        val filling = plug.currentSlot()
         compose.tap("重新计算")
         compose.waitFor { plug.activeKWh < 0.01 && compose.shows("< 0") && compose.shows("0.18") }
 
@@ -82,7 +84,7 @@ class PlugControlScreenTest {
             shared = File(it.cacheDir, "exports/smart-plug-energy-24h.csv").readText()
         }
         for (csv in listOf(downloads.readText(), shared)) {
-            for (slot in 0 until 48) if (plug.slotKWh[slot] > 0) {
+            for (slot in 0 until 48) if (plug.slotKWh[slot] > 0 && slot != filling && slot != plug.currentSlot()) {
                 val row = String.format(Locale.US, "%02d:%02d,%.4f,", slot / 2, slot % 2 * 30, plug.slotKWh[slot])
                 assertTrue(row, csv.contains(row))
             }
